@@ -1,0 +1,9 @@
+package app.html.traverse;
+
+import app.html.nodes.Node;
+
+public interface NodeVisitor {
+    void head(Node node, int depth);
+
+    void tail(Node node, int depth);
+}

@@ -1,0 +1,7 @@
+package com.norvinor.sdk.httplister;
+
+public interface LogoutListener {
+	void Success(int type,String json);
+	void Failure(String msg);
+    void Error(Exception e);
+}

@@ -1,0 +1,16 @@
+package com.norvinor.sdk.presenter;
+
+import android.content.DialogInterface;
+
+class AliPayPresenterClosure9x3 implements DialogInterface.OnClickListener {
+    final WeixinPayOnClickListener owner;
+
+    AliPayPresenterClosure9x3(WeixinPayOnClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        arg0.dismiss();
+    }
+}

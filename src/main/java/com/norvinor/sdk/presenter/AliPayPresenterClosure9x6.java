@@ -1,0 +1,22 @@
+package com.norvinor.sdk.presenter;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class AliPayPresenterClosure9x6 implements DialogInterface.OnClickListener {
+    final WeixinPayOnClickListener owner;
+
+    AliPayPresenterClosure9x6(WeixinPayOnClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0,
+                        int arg1) {
+        Uri uri = Uri.parse("http://weixin.qq.com/cgi-bin/" +
+                "readtemplate?t=w_down");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        AliPayPresenter.mContext.startActivity(intent);
+    }
+}
