@@ -1,7 +1,7 @@
 package app.html.traverse;
 
-import app.html.internal.StringUtil;
-import app.html.nodes.Element;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 

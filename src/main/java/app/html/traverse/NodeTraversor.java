@@ -1,6 +1,6 @@
 package app.html.traverse;
 
-import app.html.nodes.Node;
+import org.jsoup.nodes.Node;
 
 public class NodeTraversor {
     public static void traverse(NodeVisitor visitor, Node root) {

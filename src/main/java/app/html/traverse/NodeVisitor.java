@@ -1,6 +1,6 @@
 package app.html.traverse;
 
-import app.html.nodes.Node;
+import org.jsoup.nodes.Node;
 
 public interface NodeVisitor {
     void head(Node node, int depth);

@@ -2,8 +2,8 @@ package com.norvinor.sdk;
 
 import android.content.Context;
 
-import app.html.Jsoup;
-import app.html.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class RichText {
     private Element root;

@@ -37,7 +37,7 @@ import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
-import common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,8 +21,8 @@ import com.norvinor.sdk.RichText;
 import com.norvinor.sdk.common.HttpClient;
 import com.norvinor.sdk.httplister.HttpBitmapLister;
 import com.norvinor.sdk.model.ArticleEntity;
-import com.norvinor.sdk.common.util.DensityUtil;
-import com.norvinor.sdk.common.util.ResourceUtil;
+import com.norvinor.sdk.presenter.NormalUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ public class AiwuSdkArticleAdapter extends BaseAdapter {
             public void onGlobalLayout() {
                 viewHolder.tvContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int width = viewHolder.tvContent.getWidth();
-                int lineMaxNumber = getLineMaxNumber(text, DensityUtil.dpToPx(Context,  14.0F), width * 1.0f);
+                int lineMaxNumber = getLineMaxNumber(text, NormalUtil.dip2px(Context,  14.0F), width * 1.0f);
                 if(text.length()>lineMaxNumber) {
                     viewHolder.tvContent.setText(text.substring(0,lineMaxNumber));
                     viewHolder.tvContent1.setVisibility(View.VISIBLE);

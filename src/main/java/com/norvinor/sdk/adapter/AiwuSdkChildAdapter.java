@@ -1,6 +1,6 @@
 package com.norvinor.sdk.adapter;
 
-import common.text.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +27,7 @@ import com.norvinor.sdk.handler.WeakHandler;
 import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.common.util.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.presenter.LoginPresenter;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;

@@ -29,7 +29,7 @@ import com.norvinor.sdk.handler.WeakHandler;
 import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.utils.resource.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.presenter.LoginPresenter;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;

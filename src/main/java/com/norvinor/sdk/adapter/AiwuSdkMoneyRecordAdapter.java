@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvinor.sdk.model.MoneyLogEntity;
-import com.norvinor.sdk.util.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.presenter.NormalUtil;
 
 import java.text.SimpleDateFormat;

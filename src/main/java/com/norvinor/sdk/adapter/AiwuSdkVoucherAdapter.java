@@ -1,6 +1,6 @@
 package com.norvinor.sdk.adapter;
 
-import sdk.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.content.DialogInterface;

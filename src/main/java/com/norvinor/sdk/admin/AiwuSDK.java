@@ -10,7 +10,7 @@ import com.norvinor.sdk.httplister.LogoutListener;
 import com.norvinor.sdk.httplister.PayListener;
 import com.norvinor.sdk.httplister.PayResultCheckLister;
 import com.norvinor.sdk.model.RoleUserInfo;
-import com.norvinor.sdk.support.resource.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.presenter.AliPayPresenter;
 import com.norvinor.sdk.presenter.FloatMenuPresenter;
 import com.norvinor.sdk.presenter.LoginPresenter;

@@ -1,6 +1,6 @@
 package com.norvinor.sdk.model;
 
-import sdk.core.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.os.Handler;
 import android.os.Message;

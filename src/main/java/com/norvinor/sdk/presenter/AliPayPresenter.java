@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import lib.core.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +40,7 @@ import com.norvinor.sdk.httplister.UserCenterLister;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.RoleUserInfo;
 import com.norvinor.sdk.model.VoucherEntity;
-import com.norvinor.sdk.common.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.popup.PopupLayout;
 import com.norvinor.sdk.presenter.AliPay.PayResult;
 import com.norvinor.sdk.view.ColorPressChangeButton;

@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import sdk.base.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.norvinor.sdk.AutoDataStore;
 import com.norvinor.sdk.CryptoUtil;
 import com.norvinor.sdk.DateUtil;
-import com.norvinor.sdk.SdkNotifier;
+import com.norvinor.sdk.PermissionUtil;
 import com.norvinor.sdk.adapter.AiwuSdkChildAdapter;
 import com.norvinor.sdk.common.HttpClient;
 import com.norvinor.sdk.handler.WeakHandler;
@@ -48,7 +48,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case -2:
-        SdkNotifier.notifyFailure(mContext);
+        PermissionUtil.showPermissionDialog(mContext);
         break;
       case -1:
       case 0:

@@ -32,7 +32,7 @@ import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.utils.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.BorderTextView;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;

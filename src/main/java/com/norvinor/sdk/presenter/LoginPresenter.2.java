@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import lib.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,12 +25,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.norvinor.sdk.adapter.AiwuSdkChildAdapter;
 import com.norvinor.sdk.handler.WeakHandler;
-import com.norvinor.sdk.http.HttpRequestManager;
+import com.norvinor.sdk.common.HttpClient;
 import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.util.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.ColorRelativeLayout;
 import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;
@@ -190,7 +190,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             return;
                         }
 
-                        HttpRequestManager.getInstance().post(homeurl + "Post.aspx", map, new HttpResultLister() {
+                        HttpClient.getInstance().post(homeurl + "Post.aspx", map, new HttpResultLister() {
                             @Override
                             public void Error(Exception e) {
                                 Message msg = new Message();

@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import lib.common.text.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,7 +26,7 @@ import com.norvinor.sdk.handler.WeakHandler;
 import com.norvinor.sdk.common.HttpClient;
 import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.utils.resource.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import java.util.ArrayList;
 import java.util.HashMap;

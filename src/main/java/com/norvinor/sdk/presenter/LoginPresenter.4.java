@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import lib.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
-import com.norvinor.sdk.util.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.SmoothCheckBox;
 import java.util.ArrayList;

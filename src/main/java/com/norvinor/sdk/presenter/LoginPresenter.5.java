@@ -3,7 +3,7 @@ package com.norvinor.sdk.presenter;
 import com.norvinor.sdk.ImageEncoder;
 import com.norvinor.sdk.common.HttpClient;
 import com.norvinor.sdk.handler.WeakHandler;
-import com.norvinor.sdk.utils.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;
 import common.util.text.StringUtil;
 

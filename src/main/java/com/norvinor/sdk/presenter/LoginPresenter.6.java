@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import base.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +30,7 @@ import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.httplister.UserCenterLister;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.UserInfoEntity;
-import com.norvinor.sdk.utils.resource.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.BorderTextView;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;

@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import base.util.text.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.DialogEntity;
 import com.norvinor.sdk.model.UserInfoEntity;
-import com.norvinor.sdk.util.res.ResourceUtil;
+import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.BorderTextView;
 import com.norvinor.sdk.view.SmoothCheckBox;
 import java.text.ParseException;

@@ -172,7 +172,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             if(dayOfWeek >= 2 && dayOfWeek <= 5 && !ShareManager.getIsHoliday(mContext)){
                 return false;
             }
-            if(!DateUtil.isInTimeRange(20, 0, 21, 0)){
+            if(!DateUtil.isInTimeWindow(20, 0, 21, 0)){
                 return false;
             }
         }

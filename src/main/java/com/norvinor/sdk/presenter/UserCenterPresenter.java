@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import core.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
