@@ -346,7 +346,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				Map<String, String> postParams = new HashMap<String, String>();
 				postParams.put("OrderId",this.orderId);
 				postParams.put("Type","1");
-				String postUrl2 = "https://pay.example/Pay/WeiXinCallBackAll.aspx";
+				String postUrl2 = Constant.WEIXIN_CALLBACK_ALL_URL;
 				HttpClient.getInstance().post(postUrl2, postParams, new HttpResultLister() {
 
 					@Override

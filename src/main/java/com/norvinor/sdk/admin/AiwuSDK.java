@@ -211,6 +211,6 @@ public class AiwuSDK {
      * @param  vipLevel,vip等级
      */
     public static void ReportRole(Activity Activity, String serverid, String servername, long ctime, int level, String rolename, String roleid, String zoneid, String zonename, String vipLevel, String partyname, String extendData){
-        LoginPresenter.getInstance().reportRoleInfo(Activity,serverid, servername, ctime,  level,  rolename,  roleid,  zoneid,  zonename,  vipLevel,  partyname,extendData);
+        LoginPresenter.getInstance().reportRoleInfo(Activity, roleid, rolename, ctime, 0, level + "", serverid, servername, zoneid, zonename, partyname, vipLevel);
     }
 }

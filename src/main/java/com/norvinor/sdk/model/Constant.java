@@ -19,6 +19,9 @@ public class Constant {
 
 	public static String REQUEST_SERVER_ADDRESS_URL = "https://market.sdk.example/SDKhandle.aspx";
 	public static String HomeUrl = "https://sdk.example/";
+	public static String APP_UPDATE_URL = "https://m.sdk-host.example/Ajax/AppUpdate.aspx";
+	public static String START_PAY_ALL_URL = "https://market.paysdk.example/Pay/StartPayAll.aspx";
+	public static String WEIXIN_CALLBACK_ALL_URL = "https://pay.example/Pay/WeiXinCallBackAll.aspx";
 	
 	public String HomeUrl(Handler handler) {
 		String homeUrl = ServerAddressPresenter.getInstance().getHomeCurrentAddress();

@@ -1012,7 +1012,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         dic.put("PayType", "alipay");
         dic.put("UserId", token);
         dic.put("Type", "4");
-        HttpClient.getInstance().post("https://market.paysdk.example/Pay/StartPayAll.aspx", dic, new HttpResultLister() {
+        HttpClient.getInstance().post(Constant.START_PAY_ALL_URL, dic, new HttpResultLister() {
             @Override
             public void Error(Exception ex) {
                 resetPaying();
@@ -1130,7 +1130,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("extra_post_param", postData);
         SdkManager.getInstance().setPayListener(aliPayLister);
-        intent.putExtra("extra_weixin_url", "https://market.paysdk.example/Pay/StartPayAll.aspx");
+        intent.putExtra("extra_weixin_url", Constant.START_PAY_ALL_URL);
         intent.putExtra("EXTRA_PAY_TYPE", 1);
         context.startActivityForResult(intent, 1);
     }

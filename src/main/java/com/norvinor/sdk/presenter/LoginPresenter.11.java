@@ -106,7 +106,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     packageCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("PackageName", mContext.getPackageName());
-                    HttpClient.getInstance().post("https://m.sdk-host.example/Ajax/AppUpdate.aspx", params, new HttpResultLister() {
+                    HttpClient.getInstance().post(Constant.APP_UPDATE_URL, params, new HttpResultLister() {
                         @Override
                         public void Success(int code, String data) {
                             if (code == 200) { //请求成功
