@@ -1352,17 +1352,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             final RelativeLayout rlWxpay = payView.findViewById(ResourceUtil.getId(mContext, "wxpay_area"));
             final View splitLine1 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine1"));
             final View splitLine2 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine2"));
-            rlVoucher.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    //弹出代金券列表
-                    View voucherListDialogView = getVoucherListDialogView(canUseVoucherList, (int) money * 100);
-                    popupLayout = PopupLayout.create(mContext);
-                    popupLayout.setContentView(voucherListDialogView);
-                    popupLayout.show();
-                    popupLayout.setBackgroundType(0);
-                }
-            });
+            rlVoucher.setOnClickListener(new AliPayPresenterClosure6(this, canUseVoucherList, money, rlVoucherParent, tvVoucherMoney, tvOriginalPrice, tvAllMoney, rlAiwu, aixinPayTip, splitLine1, splitLine2, rlAlipay, rlWxpay));
 
             RelativeLayout rlBack = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "btn_back")));
             RelativeLayout rlShadow = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "needShadow1")));
@@ -1384,23 +1374,13 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             splashPresenter.hiddenLoading(true);
             if (AliPay) {
                 rlAlipay.setVisibility(View.VISIBLE);
-                rlAlipay.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showAliPayDialog(payLister, money, CpOrderId, productName, productId, Ext1, Ext2, roleUserInfo.getRoleId(), roleUserInfo.getRoleName(), roleUserInfo.getServerId(), roleUserInfo.getServerName(), "alipay", 0, selectVoucherEntity);
-                    }
-                });
+                rlAlipay.setOnClickListener(new AliPayPresenterClosure8(this, money, payLister, roleUserInfo, CpOrderId, productName, productId, Ext1, Ext2));
             } else {
                 rlAlipay.setVisibility(View.GONE);
             }
             if (WxPay) {
                 rlWxpay.setVisibility(View.VISIBLE);
-                rlWxpay.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showweixinPayDialog(payLister, money, CpOrderId, productName, productId, Ext1, Ext2, roleUserInfo.getRoleId(), roleUserInfo.getRoleName(), roleUserInfo.getServerId(), roleUserInfo.getServerName(), "weixin", 0, selectVoucherEntity);
-                    }
-                });
+                rlWxpay.setOnClickListener(new WeixinPayOnClickListener(this, money, payLister, roleUserInfo, CpOrderId, productName, productId, Ext1, Ext2));
             } else {
                 rlWxpay.setVisibility(View.GONE);
             }
