@@ -1,0 +1,152 @@
+package com.norvinor.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvinor.sdk.admin.AiwuSDK;
+import com.norvinor.sdk.httplister.LoginListener;
+import com.norvinor.sdk.httplister.LogoutListener;
+import com.norvinor.sdk.httplister.PayListener;
+import com.norvinor.sdk.model.Constant;
+import com.norvinor.sdk.presenter.ServerAddressPresenter;
+import com.norvinor.sdk.util.resource.ResourceUtil;
+import com.norvinor.stub.SdkServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game Activity calling AiwuSDK against the stand-in server, as a game does. Every test class of the jobs
+ * extends it, so that all run in one Robolectric sandbox (the native library loads once per JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected static SdkServer server;
+    protected Activity game;
+    /** What the game's listeners heard, in order: "login Success 200 {...}", "pay PayFailure ...", "logout Success 200 ...". */
+    protected final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startGame() throws IOException {
+        if (server == null) {
+            server = SdkServer.start();
+        }
+        Constant.REQUEST_SERVER_ADDRESS_URL = server.url("SDKhandle.aspx");
+        Constant.APP_UPDATE_URL = server.url("Ajax/AppUpdate.aspx");
+        Constant.START_PAY_ALL_URL = server.url("Pay/StartPayAll.aspx");
+        Constant.WEIXIN_CALLBACK_ALL_URL = server.url("Pay/WeiXinCallBackAll.aspx");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AiwuSDK.init(game);
+        until("the server address", () -> !ServerAddressPresenter.getInstance().getHomeCurrentAddress().isEmpty());
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (background requests answer through it). */
+    protected void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("waited in vain for " + what + "; heard " + heard);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper (countdowns, delayed messages). */
+    protected void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Waits until one of the listeners heard something that starts with the prefix, and returns it. */
+    protected String hear(String prefix) {
+        until("'" + prefix + "'", () -> heard.stream().anyMatch(h -> h.startsWith(prefix)));
+        return heard.stream().filter(h -> h.startsWith(prefix)).findFirst().get();
+    }
+
+    /** The dialog shown last, once one is showing whose content holds the view with that id. */
+    protected Dialog dialogWith(String idName) {
+        int id = ResourceUtil.getId(game, idName);
+        until("a dialog with " + idName, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected <V extends View> V view(Dialog dialog, String idName) {
+        V v = dialog.findViewById(ResourceUtil.getId(game, idName));
+        assertNotNull(idName, v);
+        return v;
+    }
+
+    protected void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    protected void click(Dialog dialog, String idName) {
+        View v = view(dialog, idName);
+        assertTrue(idName + " is enabled", v.isEnabled());
+        v.performClick();
+        idle();
+    }
+
+    /** Waits past NormalUtil.isFastClick's debounce, as a player's taps are apart. */
+    protected void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected LoginListener loginListener() {
+        return new LoginListener() {
+            @Override public void Success(int code, String data) { heard.add("login Success " + code + " " + data); }
+            @Override public void Failure(String message) { heard.add("login Failure " + message); }
+            @Override public void Error(Exception e) { heard.add("login Error " + e.getMessage()); }
+        };
+    }
+
+    protected LogoutListener logoutListener() {
+        return new LogoutListener() {
+            @Override public void Success(int code, String data) { heard.add("logout Success " + code + " " + data); }
+            @Override public void Failure(String message) { heard.add("logout Failure " + message); }
+            @Override public void Error(Exception e) { heard.add("logout Error " + e.getMessage()); }
+        };
+    }
+
+    protected PayListener payListener() {
+        return new PayListener() {
+            @Override public void PaySuccess(String data) { heard.add("pay PaySuccess " + data); }
+            @Override public void PayFailure(String message) { heard.add("pay PayFailure " + message); }
+            @Override public void PayWarning(String message) { heard.add("pay PayWarning " + message); }
+        };
+    }
+}
