@@ -18,6 +18,7 @@ import com.norvinor.sdk.httplister.PayListener;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.util.resource.ResourceUtil;
+import com.norvinor.example.ExampleGame;
 import com.norvinor.stub.SdkServer;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * A game Activity calling AiwuSDK against the stand-in server, as a game does. Every test class of the jobs
+ * The example game (which calls AiwuSDK.init in its onCreate) against the stand-in server, as a player runs it. Every test class of the jobs
  * extends it, so that all run in one Robolectric sandbox (the native library loads once per JVM).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,7 @@ public abstract class GameTestBase {
         Constant.APP_UPDATE_URL = server.url("Ajax/AppUpdate.aspx");
         Constant.START_PAY_ALL_URL = server.url("Pay/StartPayAll.aspx");
         Constant.WEIXIN_CALLBACK_ALL_URL = server.url("Pay/WeiXinCallBackAll.aspx");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AiwuSDK.init(game);
+        game = Robolectric.buildActivity(ExampleGame.class).setup().get();
         until("the server address", () -> !ServerAddressPresenter.getInstance().getHomeCurrentAddress().isEmpty());
         idle();
     }
