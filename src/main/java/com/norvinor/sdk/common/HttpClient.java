@@ -77,7 +77,7 @@ public class HttpClient {
 
         final SortedMap<String, String> sParams = new TreeMap<>(params);
 
-        sParams.put("VersionCode", "" + NormalUtil.getSdkVersionCode());
+        sParams.put("VersionCode", "" + Constant.VERSION_CODE);
         Set<String> sKeySet = sParams.keySet();
 
         //获取当前请求时间戳

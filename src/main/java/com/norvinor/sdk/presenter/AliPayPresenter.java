@@ -532,7 +532,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&ServerName=" + sServerName +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
-                    "&VersionCode=" + NormalUtil.getSdkVersionCode();
+                    "&VersionCode=" + Constant.VERSION_CODE;
             if (voucherEntity != null && -1 != voucherEntity.getId()) {
                 data += "&VoucherCodeId=" + voucherEntity.getId();
             }
@@ -574,7 +574,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&ServerName=" + sServerName +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
-                    "&VersionCode=" + NormalUtil.getSdkVersionCode();
+                    "&VersionCode=" + Constant.VERSION_CODE;
             if (voucherEntity != null && -1 != voucherEntity.getId()) {
                 data += "&VoucherCodeId=" + voucherEntity.getId();
             }
@@ -622,7 +622,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&Sign=" + e +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
-                    "&VersionCode=" + NormalUtil.getSdkVersionCode();
+                    "&VersionCode=" + Constant.VERSION_CODE;
             if (voucherEntity != null && -1 != voucherEntity.getId()) {
                 data += "&VoucherCodeId=" + voucherEntity.getId();
             }
@@ -665,7 +665,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&Sign=" + e +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
-                    "&VersionCode=" + NormalUtil.getSdkVersionCode();
+                    "&VersionCode=" + Constant.VERSION_CODE;
             if (voucherEntity != null && -1 != voucherEntity.getId()) {
                 data += "&VoucherCodeId=" + voucherEntity.getId();
             }

@@ -128,10 +128,6 @@ public class NormalUtil {
         return DeviceId.getInstance(context).getId();
     }
 
-    public static int getSdkVersionCode() {
-        return Constant.VERSION_CODE;
-    }
-
     /**
      * 是否为快速重复点击（距上次点击不足500毫秒）
      */
