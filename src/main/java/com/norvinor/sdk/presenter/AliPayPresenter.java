@@ -414,7 +414,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                         case 110:
                                             if (jsonObject.has("Message")) {
                                                 Message msg = new Message();
-                                                msg.what = 0;
+                                                msg.what = 1;
                                                 msg.obj = jsonObject.getString("Message");
                                                 _handle.sendMessage(msg);
                                             }
@@ -1483,7 +1483,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                         case 110:
                                             if (jsonObject.has("Message")) {
                                                 Message msg = new Message();
-                                                msg.what = 0;
+                                                msg.what = 1;
                                                 msg.obj = jsonObject.getString("Message");
                                                 _handle.sendMessage(msg);
                                             }
@@ -1493,7 +1493,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                         default:
                                             if (jsonObject.has("Message")) {
                                                 Message msg = new Message();
-                                                msg.what = 0;
+                                                msg.what = 1;
                                                 msg.obj = jsonObject.getString("Message");
                                                 _handle.sendMessage(msg);
                                             }
