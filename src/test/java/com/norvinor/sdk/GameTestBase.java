@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinor.sdk.admin.AiwuSDK;
@@ -17,7 +18,9 @@ import com.norvinor.sdk.httplister.LogoutListener;
 import com.norvinor.sdk.httplister.PayListener;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
+import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.util.resource.ResourceUtil;
+import com.norvinor.sdk.view.SmoothCheckBox;
 import com.norvinor.stub.SdkServer;
 
 import org.junit.Before;
@@ -124,6 +127,34 @@ public abstract class GameTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Registers a new account from the login dialog and logs it in (real name, first sub-account); returns its name.
+     * Waits for init's Init.aspx answer first: requesting it cancels LoginPresenter's dialog, the login dialog too.
+     */
+    protected String login() {
+        String account = String.format("t%08d", System.nanoTime() % 100000000);
+        until("the init answer", () -> ShareManager.getGameAppId(game) != 0);
+        pause();
+        AiwuSDK.Login(game, loginListener());
+        click(dialogWith("gotoRegister_area"), "gotoRegister_area");
+        Dialog register = dialogWith("backLogin_area");
+        ((SmoothCheckBox) view(register, "agreeCheck")).setChecked(true);
+        type(register, "et_username", account);
+        type(register, "et_password", "secret01");
+        click(register, "btn_check");
+        click(dialogWith("rightButton"), "rightButton");
+        Dialog realName = dialogWith("first_editview");
+        type(realName, "first_editview", "张三");
+        type(realName, "second_editview", "11010119900307803X");
+        click(realName, "btn_check");
+        ListView list = view(dialogWith("child_userList"), "child_userList");
+        until("the sub-accounts", () -> list.getAdapter().getCount() > 1);
+        pause();
+        list.performItemClick(null, 1, 1);
+        hear("login Success");
+        return account;
     }
 
     protected LoginListener loginListener() {
