@@ -1,0 +1,298 @@
+package com.norvinor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvinor.sdk.activity.WebViewActivity;
+import com.norvinor.sdk.adapter.AiwuSdkVoucherAdapter;
+import com.norvinor.sdk.admin.AiwuSDK;
+import com.norvinor.sdk.httplister.PayResultCheckLister;
+import com.norvinor.sdk.model.RoleUserInfo;
+import com.norvinor.sdk.model.VoucherEntity;
+import com.norvinor.sdk.presenter.ShareManager;
+import com.norvinor.sdk.util.resource.ResourceUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 5 and 6: paying an order through the SDK's cashier (vouchers, Alipay, WeChat, love points), and asking for a pay result. */
+public class PayJobTest extends GameTestBase {
+    private final RoleUserInfo role = role();
+
+    @After
+    public void unpaidAgain() {
+        PayTask.setResultStatus(null);
+        server.setWeixinPaid(false);
+        server.setInit("canDiscount", false);
+        server.setInit("DiscountPercent", 100);
+    }
+
+    /** The cashier counts the claimed vouchers, takes the best one, and choosing another in the list changes the price. */
+    @Test
+    public void cashierOffersTheClaimedVouchers() {
+        login();
+        claimVouchers(1, 2);
+        Dialog cashier = orderPay(10, order());
+        assertEquals("2张可用", text(cashier, "tv_voucher_hint"));
+        assertEquals("-￥2", text(cashier, "tv_voucher_money"));
+        assertEquals("￥8.00", text(cashier, "tv_all_money"));
+        click(cashier, "rl_voucher_parent");
+        ListView list = view(dialogWith("lv_voucher"), "lv_voucher");
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("￥1", text(cashier, "tv_voucher_money"));
+        assertEquals("￥9.00", text(cashier, "tv_all_money"));
+    }
+
+    /** Alipay row: order check, StartPay, PayTask; unpaid (the player cancels, 6001) fails, 9000 succeeds and reports the role. */
+    @Test
+    public void alipayRowPaysThroughPayTask() {
+        install("com.eg.android.AlipayGphone");
+        login();
+        click(orderPay(6, order()), "alipay_area");
+        assertEquals("pay PayFailure 用户取消支付", hear("pay PayFailure"));
+        PayTask.setResultStatus("9000");
+        click(orderPay(6, order()), "alipay_area");
+        assertEquals("pay PaySuccess 支付成功", hear("pay PaySuccess"));
+        until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
+    }
+
+    /** WeChat row: the pay page in WebViewActivity; its result query fails while unpaid and succeeds once paid. */
+    @Test
+    public void wechatRowPaysOnThePayPage() throws IOException {
+        install("com.tencent.mm");
+        login();
+        assertEquals("pay PayFailure 未支付", payOnWeixinPage("pay PayFailure"));
+        server.setWeixinPaid(true);
+        assertEquals("pay PaySuccess 支付成功", payOnWeixinPage("pay PaySuccess"));
+        until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
+    }
+
+    /** Love-point row (canDiscount): a short balance only tells so; with enough, the confirm dialog pays and the order is paid. */
+    @Test
+    public void lovePointRowPaysFromTheBalance() {
+        initWith("canDiscount", true, () -> ShareManager.getCanDiscount(game));
+        String account = login();
+        String cp = order();
+        Dialog cashier = orderPay(6, cp);
+        assertEquals(View.VISIBLE, view(cashier, "aiwupay_area").getVisibility());
+        click(cashier, "aiwupay_area");
+        until("the toast", () -> "您的爱心不足，请选择支付宝或者微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        server.setLoveBalance(account, 1000);
+        click(cashier, "aiwupay_area");
+        Dialog confirm = dialogWith("noticeTip");
+        assertEquals("您还有1000个爱心，当前需要支付600个爱心，确定支付吗？", text(confirm, "noticeTip"));
+        click(confirm, "btn_check");
+        assertEquals("pay PaySuccess 支付成功", hear("pay PaySuccess"));
+        assertTrue(checkPayResult("", cp).contains("\"Status\":1"));
+    }
+
+    /** The login ended elsewhere while the cashier was open: the love-point row tells the player, and the game hears the logout. */
+    @Test
+    public void lovePointRowAfterTheLoginEnded() throws Exception {
+        initWith("canDiscount", true, () -> ShareManager.getCanDiscount(game));
+        AiwuSDK.SetLogoutListener(logoutListener());
+        String account = login();
+        Dialog cashier = orderPay(6, order());
+        JSONObject elsewhere = new JSONObject(http(server.url("v1/Login.aspx"), "GameId=1001&PassWord=secret01&Account=" + account));
+        http(server.url("v1/LoginAccount.aspx"), "GameId=1001&TokenTemp=" + elsewhere.getString("TokenTemp")
+                + "&AccountId=" + elsewhere.getJSONArray("Accounts").getJSONObject(0).getLong("AccountId"));
+        click(cashier, "aiwupay_area");
+        assertEquals("logout Success 201 退出成功", hear("logout"));
+        until("the toast", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** CheckPayResult asks Pay/PayCallBack.aspx and hands its answer on; with no order number it answers -1 at once. */
+    @Test
+    public void checkPayResultHandsOnTheServersAnswer() {
+        login();
+        String answer = checkPayResult("", order());
+        assertTrue(answer, answer.startsWith("1 {") && answer.contains("订单可支付"));
+        assertEquals("-1 请至少传入orderId或者cpOrderId中的一个", checkPayResult("", ""));
+    }
+
+    /** No role info and no login refuse the order; after a new init the real-name gate stands before the cashier. */
+    @Test
+    public void payStopsBeforeTheCashier() {
+        pause();
+        AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), "s1", "e", null, payListener());
+        assertEquals("pay PayFailure 请上传用户角色资料", heard.get(0));
+        pause();
+        AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), "s1", "e", role, payListener());
+        assertEquals("pay PayFailure 未登录", hear("pay PayFailure 未"));
+        login();
+        AiwuSDK.init(game);
+        pause();
+        AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), "s1", "e", role, payListener());
+        Dialog gate = dialogWith("mobile_bind_area");
+        assertEquals("实名认证", text(gate, "dialog_title"));
+        click(gate, "btn_cancel");
+        assertEquals("pay PayFailure 取消实名认证", hear("pay PayFailure 取消"));
+    }
+
+    /** Voucher choice by minimum and face value, the discount percent, and the cashier's back button cancelling. */
+    @Test
+    public void cashierPriceFollowsVouchersAndDiscount() {
+        initWith("DiscountPercent", 80, () -> ShareManager.getDiscountPercent(game) == 80);
+        login();
+        claimVouchers(1, 2, 3);
+        Dialog cashier = orderPay(10, order());
+        assertEquals("2张可用", text(cashier, "tv_voucher_hint"));
+        assertEquals("-￥2", text(cashier, "tv_voucher_money"));
+        assertEquals("￥8.00", text(cashier, "tv_original_price"));
+        assertEquals("￥6.40", text(cashier, "tv_all_money"));
+        click(cashier, "btn_back");
+        assertEquals("pay PayFailure 用户取消支付", hear("pay PayFailure"));
+        cashier = orderPay(5, order());
+        assertEquals("1张可用", text(cashier, "tv_voucher_hint"));
+        assertEquals("-￥1", text(cashier, "tv_voucher_money"));
+        assertEquals("￥3.20", text(cashier, "tv_all_money"));
+    }
+
+    /** Changes a switch of the Init.aspx answer and inits the game again, once the first init was answered. */
+    private void initWith(String key, Object value, BooleanSupplier taken) {
+        until("the first init answer", () -> ShareManager.getGameAppId(game) != 0);
+        server.setInit(key, value);
+        AiwuSDK.init(game);
+        until(key, taken);
+    }
+
+    private Dialog orderPay(double money, String orderNo) {
+        pause();
+        AiwuSDK.OrderPay(game, money, "元宝", "p1", orderNo, "s1", "e", role, payListener());
+        return dialogWith("alipay_area");
+    }
+
+    private String checkPayResult(String orderId, String cpOrderId) {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        PayResultCheckLister lister = (id, answer) -> {
+            answers.add(id + " " + answer);
+            return answer;
+        };
+        AiwuSDK.CheckPayResult(orderId, cpOrderId, lister);
+        until("the pay result", () -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** Claims vouchers of the stand-in's data with the user centre's voucher list ("领取"). */
+    private void claimVouchers(int... ids) {
+        AiwuSdkVoucherAdapter adapter = new AiwuSdkVoucherAdapter(game);
+        List<VoucherEntity> list = new ArrayList<>();
+        for (int id : ids) {
+            VoucherEntity v = new VoucherEntity();
+            v.setId(id);
+            v.setGameId(1001);
+            v.setOpen(true);
+            list.add(v);
+        }
+        adapter.setVoucherList(list);
+        for (VoucherEntity v : list) {
+            View item = adapter.getView(list.indexOf(v), null, new FrameLayout(game));
+            item.findViewById(ResourceUtil.getId(game, "crl")).performClick();
+            until("voucher " + v.getId() + " claimed", () -> v.getCode() != null && !v.getCode().isEmpty());
+        }
+    }
+
+    /** Taps the WeChat row and plays the pay page's WebView: the post, the page's redirect with the OrderId, the WeChat link, the return. */
+    private String payOnWeixinPage(String outcome) throws IOException {
+        click(orderPay(6, order()), "wxpay_area");
+        Intent[] started = new Intent[1];
+        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, started[0]).setup();
+        WebView webView = page.get().findViewById(ResourceUtil.getId(game, "webview"));
+        String html = http(started[0].getStringExtra("extra_weixin_url"), started[0].getStringExtra("extra_post_param").replace("+", "%2B"));
+        String paidPage = between(html, "location.href='", "'");
+        navigate(webView, paidPage);
+        navigate(webView, between(http(paidPage, null), "href=\"", "\""));
+        assertEquals("weixin", shadowOf(page.get()).getNextStartedActivity().getData().getScheme());
+        page.pause().resume();
+        return hear(outcome);
+    }
+
+    private static void navigate(WebView webView, String url) {
+        Uri uri = Uri.parse(url);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            @Override public Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    private static String http(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String between(String text, String before, String after) {
+        int start = text.indexOf(before);
+        assertTrue(text, start >= 0);
+        start += before.length();
+        return text.substring(start, text.indexOf(after, start));
+    }
+
+    private void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionCode = 100;
+        shadowOf(game.getPackageManager()).installPackage(app);
+    }
+
+    private String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    private static String order() {
+        return "cp" + System.nanoTime();
+    }
+
+    private static RoleUserInfo role() {
+        RoleUserInfo info = new RoleUserInfo();
+        info.setRoleId("r" + System.nanoTime());
+        info.setRoleName("剑客");
+        info.setRoleLevel("10");
+        info.setServerId("s1");
+        info.setServerName("一区");
+        info.setVipLevel("1");
+        return info;
+    }
+}
