@@ -34,7 +34,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 7: the floating ball on the game's window and the user centre it opens. */
 public class FloatBallJobTest extends GameTestBase {
-    private String account;
     private Dialog menu;
 
     @After
@@ -48,7 +47,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** After login the ball is on the game's window; tapping it shows the account; a new nickname reaches the server. */
     @Test
     public void ballOpensTheAccountAndChangesTheNickname() {
-        logIn(registerToRealName());
+        login();
         openMenu();
         TextView hint = view(menu, "float_menu_hint");
         assertTrue(hint.getText().toString(), hint.getText().toString().contains("昵称：" + account));
@@ -64,7 +63,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** Takes a gift code from the list: it is shown and copied; taking it again gives the same code. */
     @Test
     public void giftCodeIsShownCopiedAndTheSameWhenTakenAgain() {
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_gift", 2);
         View before = item(list, 0);
         assertEquals("领取", text(before, "gift_take"));
@@ -86,7 +85,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** Claims a voucher; claiming it again is refused by the server. */
     @Test
     public void voucherIsClaimedOnce() {
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_voucher", 3);
         assertEquals("领取代金券\n充值时可直接抵扣", ((TextView) view(menu, "float_menu_hint")).getText().toString());
         View before = item(list, 0);
@@ -101,7 +100,7 @@ public class FloatBallJobTest extends GameTestBase {
     @Test
     public void articleReadsAsPlainText() {
         initWith("isRebate", true);
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_article", 2);
         list.performItemClick(null, 0, 0);
         AlertDialog article = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,7 +111,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** Unread notices put a badge on the ball and the menu; reading the list takes it away. */
     @Test
     public void noticesClearTheBadge() {
-        logIn(registerToRealName());
+        login();
         assertEquals(View.VISIBLE, ball().findViewById(id("float_ball_badge")).getVisibility());
         openMenu();
         assertEquals(View.VISIBLE, view(menu, "float_menu_notice_badge").getVisibility());
@@ -124,7 +123,7 @@ public class FloatBallJobTest extends GameTestBase {
 
     @Test
     public void moneyRecordsAreListed() {
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_money", 2);
         assertEquals("签到奖励", text(item(list, 0), "recordName"));
     }
@@ -132,7 +131,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** The sub-account manager lists the sub-accounts; a rename reaches the server. */
     @Test
     public void subAccountIsRenamed() {
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_child", 1);
         assertTrue(list.getAdapter() instanceof AiwuSdkChildManagerAdapter);
         assertEquals("小号1", text(item(list, 0), "child_title"));
@@ -148,7 +147,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** Monthly card: the price table; a top-up by Alipay goes to the server and PayTask, which is unpaid. */
     @Test
     public void monthlyCardTopUpByAlipayReportsUnpaid() {
-        logIn(registerToRealName());
+        login();
         ListView list = entry("float_menu_card", 2);
         assertEquals("30天", text(item(list, 0), "tv_vipLevel"));
         assertEquals("30元（赠送300天）", text(item(list, 0), "tv_vipPrice"));
@@ -160,7 +159,8 @@ public class FloatBallJobTest extends GameTestBase {
     /** Logout from the user centre: the game hears Success(201), the ball is gone, and the remembered account logs in again. */
     @Test
     public void logoutTakesTheBallAway() {
-        logIn(registerToRealName());
+        AiwuSDK.SetLogoutListener(logoutListener());
+        login();
         openMenu();
         click(menu, "float_menu_logout");
         assertTrue(hear("logout ").startsWith("logout Success 201"));
@@ -175,7 +175,7 @@ public class FloatBallJobTest extends GameTestBase {
     /** AiwuSDK.FloatBall puts the ball back after FloatBallDestory; onDestroy takes ball and menu down. */
     @Test
     public void floatBallCallsAndOnDestroy() {
-        logIn(registerToRealName());
+        login();
         AiwuSDK.FloatBallDestory();
         assertNull(ball());
         AiwuSDK.FloatBall(game);
@@ -189,7 +189,7 @@ public class FloatBallJobTest extends GameTestBase {
     @Test
     public void initSwitchesHideEntries() {
         initWith("Gift", false, "Voucher", false);
-        logIn(registerToRealName());
+        login();
         openMenu();
         for (String name : new String[]{"gift", "voucher", "article"}) {
             assertEquals(name, View.GONE, view(menu, "float_menu_" + name).getVisibility());
@@ -210,7 +210,7 @@ public class FloatBallJobTest extends GameTestBase {
         assertTrue(realName.isShowing());
         assertTrue(heard.isEmpty());
         pause();
-        logIn(realName);
+        passRealName(realName);
 
         ListView list = entry("float_menu_gift", 2);
         item(list, 0).findViewById(id("gift_take")).performClick();
@@ -237,7 +237,6 @@ public class FloatBallJobTest extends GameTestBase {
 
     /** Init again with some of Init.aspx's switches changed (key, value, ...), and wait for its answer. */
     private void initWith(Object... keyValues) {
-        initAnswered();
         for (int i = 0; i < keyValues.length; i += 2) {
             server.setInit((String) keyValues[i], keyValues[i + 1]);
         }
@@ -246,51 +245,13 @@ public class FloatBallJobTest extends GameTestBase {
         until("the init switches", () -> ShareManager.getGameAppId(game) == 77);
     }
 
-    /**
-     * Waits for the answer to init's Init.aspx: requestNoticeInfo cancels LoginPresenter's dialog, and would close
-     * a login dialog opened before it (the base class's wait for the server address passes at once after the first test).
-     */
-    private void initAnswered() {
-        until("Init's answer", () -> ShareManager.getGameAppId(game) != 0);
-    }
-
-    /** Registers a new account from the login dialog, up to the real-name dialog. */
-    private Dialog registerToRealName() {
-        initAnswered();
-        AiwuSDK.SetLogoutListener(logoutListener());
-        pause();
-        AiwuSDK.Login(game, loginListener());
-        click(dialogWith("gotoRegister_area"), "gotoRegister_area");
-        Dialog register = dialogWith("backLogin_area");
-        ((SmoothCheckBox) view(register, "agreeCheck")).setChecked(true);
-        account = String.format("f%09d", System.nanoTime() % 1000000000L);
-        type(register, "et_username", account);
-        type(register, "et_password", "secret01");
-        click(register, "btn_check");
-        click(dialogWith("rightButton"), "rightButton");
-        return dialogWith("first_editview");
-    }
-
-    /** Passes the real-name dialog with an adult's ID and chooses the sub-account. */
-    private void logIn(Dialog realName) {
-        type(realName, "first_editview", "张三");
-        type(realName, "second_editview", "11010119900307803X");
-        pause();
-        click(realName, "btn_check");
-        ListView children = view(dialogWith("child_userList"), "child_userList");
-        until("the sub-accounts", () -> children.getAdapter().getCount() > 1);
-        pause();
-        children.performItemClick(null, 1, 1);
-        hear("login Success 200");
-        assertNotNull("the ball", ball());
-    }
-
     private View ball() {
         return game.findViewById(id("float_ball"));
     }
 
     /** Taps the ball: the user centre opens on the account. */
     private void openMenu() {
+        assertNotNull("the ball", ball());
         ball().performClick();
         idle();
         menu = dialogWith("float_menu_list");

@@ -43,6 +43,8 @@ import java.util.function.BooleanSupplier;
 public abstract class GameTestBase {
     protected static SdkServer server;
     protected Activity game;
+    /** The account that {@link #login()} registered last. */
+    protected String account;
     /** What the game's listeners heard, in order: "login Success 200 {...}", "pay PayFailure ...", "logout Success 200 ...". */
     protected final List<String> heard = new CopyOnWriteArrayList<>();
 
@@ -128,12 +130,15 @@ public abstract class GameTestBase {
         }
     }
 
-    /**
-     * Registers a new account from the login dialog and logs it in (real name, first sub-account); returns its name.
-     * Waits for init's Init.aspx answer first: requesting it cancels LoginPresenter's dialog, the login dialog too.
-     */
+    /** Registers a new account from the login dialog and logs it in (real name, first sub-account); returns its name. */
     protected String login() {
-        String account = String.format("t%08d", System.nanoTime() % 100000000);
+        passRealName(registerToRealName());
+        return account;
+    }
+
+    /** Registers a new account (its name in {@link #account}) from the login dialog, up to the real-name dialog. */
+    protected Dialog registerToRealName() {
+        account = String.format("t%08d", System.nanoTime() % 100000000);
         pause();
         AiwuSDK.Login(game, loginListener());
         click(dialogWith("gotoRegister_area"), "gotoRegister_area");
@@ -143,16 +148,20 @@ public abstract class GameTestBase {
         type(register, "et_password", "secret01");
         click(register, "btn_check");
         click(dialogWith("rightButton"), "rightButton");
-        Dialog realName = dialogWith("first_editview");
+        return dialogWith("first_editview");
+    }
+
+    /** Passes the real-name dialog with an adult's ID card and chooses the first sub-account. */
+    protected void passRealName(Dialog realName) {
         type(realName, "first_editview", "张三");
         type(realName, "second_editview", "11010119900307803X");
+        pause();
         click(realName, "btn_check");
         ListView list = view(dialogWith("child_userList"), "child_userList");
         until("the sub-accounts", () -> list.getAdapter().getCount() > 1);
         pause();
         list.performItemClick(null, 1, 1);
         hear("login Success");
-        return account;
     }
 
     protected LoginListener loginListener() {
