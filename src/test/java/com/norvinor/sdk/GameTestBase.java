@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinor.sdk.admin.AiwuSDK;
@@ -18,6 +19,7 @@ import com.norvinor.sdk.httplister.PayListener;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.util.resource.ResourceUtil;
+import com.norvinor.sdk.view.SmoothCheckBox;
 import com.norvinor.stub.SdkServer;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -148,5 +151,67 @@ public abstract class GameTestBase {
             @Override public void PayFailure(String message) { heard.add("pay PayFailure " + message); }
             @Override public void PayWarning(String message) { heard.add("pay PayWarning " + message); }
         };
+    }
+
+    /** An adult's ID card (born 1990), the one the helpers real-name accounts with. */
+    protected static final String ADULT_ID = "11010119900307803X";
+
+    /** A new account name (the stand-in keeps accounts for the whole JVM). */
+    protected static String newAccount() {
+        return String.format(Locale.ROOT, "t%08d", System.nanoTime() % 100000000);
+    }
+
+    /** The dialog shown last, once one is showing whose dialog_title reads title. */
+    protected Dialog dialogTitled(String title) {
+        int id = ResourceUtil.getId(game, "dialog_title");
+        until("a dialog titled " + title, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
+            return t != null && title.contentEquals(t.getText());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Registers the account from the login dialog (password secret01) and opens the real-name dialog from the prompt. */
+    protected Dialog registerUpToRealName(String account) {
+        pause();
+        AiwuSDK.Login(game, loginListener());
+        Dialog login = dialogWith("gotoRegister_area");
+        click(login, "gotoRegister_area");
+        Dialog register = dialogWith("backLogin_area");
+        ((SmoothCheckBox) view(register, "agreeCheck")).setChecked(true);
+        type(register, "et_username", account);
+        type(register, "et_password", "secret01");
+        click(register, "btn_check");
+        click(dialogWith("rightButton"), "rightButton");
+        return dialogWith("first_editview");
+    }
+
+    /** Fills in the real-name dialog and confirms it. */
+    protected void realName(Dialog realName, String fullName, String idCard) {
+        type(realName, "first_editview", fullName);
+        type(realName, "second_editview", idCard);
+        pause();
+        click(realName, "btn_check");
+    }
+
+    /** Taps the first sub-account of the list once it has loaded. */
+    protected void chooseSubAccount() {
+        ListView list = view(dialogWith("child_userList"), "child_userList");
+        until("the sub-accounts", () -> list.getAdapter().getCount() > 1);
+        pause();
+        list.performItemClick(null, 1, 1);
+        idle();
+    }
+
+    /**
+     * Logs a new account in as LoginJobTest's first test does (register, real name as an adult, first sub-account);
+     * returns what the LoginListener heard (heard is cleared first).
+     */
+    protected String login(String account) {
+        heard.clear();
+        realName(registerUpToRealName(account), "张三", ADULT_ID);
+        chooseSubAccount();
+        return hear("login ");
     }
 }
