@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+    protected static final String ADULT_ID = "11010119900307803X";
     protected static SdkServer server;
     protected Activity game;
     /** The account that {@link #login()} registered last. */
@@ -153,15 +154,37 @@ public abstract class GameTestBase {
 
     /** Passes the real-name dialog with an adult's ID card and chooses the first sub-account. */
     protected void passRealName(Dialog realName) {
-        type(realName, "first_editview", "张三");
-        type(realName, "second_editview", "11010119900307803X");
+        realName(realName, "张三", ADULT_ID);
+        chooseSubAccount();
+        hear("login Success");
+    }
+
+    /** Fills in the real-name dialog and confirms it. */
+    protected void realName(Dialog realName, String fullName, String idCard) {
+        type(realName, "first_editview", fullName);
+        type(realName, "second_editview", idCard);
         pause();
         click(realName, "btn_check");
+    }
+
+    /** Taps the first sub-account of the list once it has loaded. */
+    protected void chooseSubAccount() {
         ListView list = view(dialogWith("child_userList"), "child_userList");
         until("the sub-accounts", () -> list.getAdapter().getCount() > 1);
         pause();
         list.performItemClick(null, 1, 1);
-        hear("login Success");
+        idle();
+    }
+
+    /** The dialog shown last, once one is showing whose dialog_title reads title. */
+    protected Dialog dialogTitled(String title) {
+        int id = ResourceUtil.getId(game, "dialog_title");
+        until("a dialog titled " + title, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
+            return t != null && title.contentEquals(t.getText());
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     protected LoginListener loginListener() {
