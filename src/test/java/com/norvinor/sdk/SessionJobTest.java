@@ -239,7 +239,7 @@ public class SessionJobTest extends GameTestBase {
 
     /**
      * Error path: with no server address yet (a new start, server unreachable) a login only says to wait; once the
-     * address comes (with the Init switches) the same login dialog goes on.
+     * game's next init finds the address, the same login dialog goes on.
      */
     @Test
     public void withoutServerAddressLoginWaitsForTheNextInit() throws Exception {
