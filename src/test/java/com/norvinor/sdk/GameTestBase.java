@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,11 +42,11 @@ import java.util.function.BooleanSupplier;
 public abstract class GameTestBase {
     protected static final String ADULT_ID = "11010119900307803X";
     protected static SdkServer server;
-    protected Activity game;
+    protected ExampleGame game;
     /** The account that {@link #login()} registered last. */
     protected String account;
     /** What the game's listeners heard, in order: "login Success 200 {...}", "pay PayFailure ...", "logout Success 200 ...". */
-    protected final List<String> heard = new CopyOnWriteArrayList<>();
+    protected List<String> heard;
 
     @Before
     public void startGame() throws IOException {
@@ -59,6 +58,7 @@ public abstract class GameTestBase {
         Constant.START_PAY_ALL_URL = server.url("Pay/StartPayAll.aspx");
         Constant.WEIXIN_CALLBACK_ALL_URL = server.url("Pay/WeiXinCallBackAll.aspx");
         game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        heard = game.log;
         until("the init answer", () -> ShareManager.getGameAppId(game) != 0);
         idle();
     }
@@ -122,6 +122,14 @@ public abstract class GameTestBase {
         idle();
     }
 
+    /** Installs an app on the player's phone (Alipay, WeChat, the market app). */
+    protected void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionCode = 100;
+        shadowOf(game.getPackageManager()).installPackage(app);
+    }
+
     /** Waits past NormalUtil.isFastClick's debounce, as a player's taps are apart. */
     protected void pause() {
         try {
@@ -139,9 +147,14 @@ public abstract class GameTestBase {
 
     /** Registers a new account (its name in {@link #account}) from the login dialog, up to the real-name dialog. */
     protected Dialog registerToRealName() {
-        account = String.format("t%08d", System.nanoTime() % 100000000);
         pause();
         AiwuSDK.Login(game, loginListener());
+        return register();
+    }
+
+    /** The player's part of a registration: from the login dialog, up to the real-name dialog. */
+    protected Dialog register() {
+        account = String.format("t%08d", System.nanoTime() % 100000000);
         click(dialogWith("gotoRegister_area"), "gotoRegister_area");
         Dialog register = dialogWith("backLogin_area");
         ((SmoothCheckBox) view(register, "agreeCheck")).setChecked(true);

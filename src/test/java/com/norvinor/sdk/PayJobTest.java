@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -268,13 +267,6 @@ public class PayJobTest extends GameTestBase {
         assertTrue(text, start >= 0);
         start += before.length();
         return text.substring(start, text.indexOf(after, start));
-    }
-
-    private void install(String packageName) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        app.versionCode = 100;
-        shadowOf(game.getPackageManager()).installPackage(app);
     }
 
     private String text(Dialog dialog, String idName) {
