@@ -108,11 +108,6 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
                                     }
                                 }
                             }
-                            Handler payHandle = AliPayPresenter.getInstance()._handle;
-                            if (payHandle == null) {
-                                sendFailure("初始化未完成");
-                                break;
-                            }
                             AliPayPresenter.AiwuPayObj obj = new AliPayPresenter.AiwuPayObj();
                             obj.setContext(mContext);
                             obj.setPayLister(payListener);
@@ -136,7 +131,7 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
                             Message msg = new Message();
                             msg.what = 99;
                             msg.obj = obj;
-                            payHandle.sendMessage(msg);
+                            AliPayPresenter.getInstance()._handle.sendMessage(msg);
                             break;
                         case 110:
                             if (jsonObject.has("Message")) {
