@@ -4562,12 +4562,6 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 }
             }
         });
-
-        if(alertDialog != null) {
-            try {
-                alertDialog.cancel();
-            } catch (Exception e) { }
-        }
     }
 
     /**
