@@ -23,6 +23,7 @@ import com.norvinor.sdk.view.SmoothCheckBox;
 import com.norvinor.example.ExampleGame;
 import com.norvinor.stub.SdkServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +62,16 @@ public abstract class GameTestBase {
         game = Robolectric.buildActivity(ExampleGame.class).setup().get();
         heard = game.log;
         until("the init answer", () -> ShareManager.getGameAppId(game) != 0);
+        idle();
+    }
+
+    /** Dialogs left showing would hold the SDK's singletons (the sub-account list) in the next test. */
+    @After
+    public void closeDialogs() {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).dismiss();
+        }
         idle();
     }
 
@@ -145,10 +157,15 @@ public abstract class GameTestBase {
         return account;
     }
 
-    /** Registers a new account (its name in {@link #account}) from the login dialog, up to the real-name dialog. */
-    protected Dialog registerToRealName() {
+    /** AiwuSDK.Login, as a game calls it; a tap of the previous test may still be within its debounce. */
+    protected void startLogin() {
         pause();
         AiwuSDK.Login(game, loginListener());
+    }
+
+    /** Registers a new account (its name in {@link #account}) from the login dialog, up to the real-name dialog. */
+    protected Dialog registerToRealName() {
+        startLogin();
         return register();
     }
 

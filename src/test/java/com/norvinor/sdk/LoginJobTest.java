@@ -20,15 +20,10 @@ import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.SmoothCheckBox;
 import com.norvinor.stub.SdkServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 2: logging in through the SDK's dialogs. */
 public class LoginJobTest extends GameTestBase {
@@ -37,15 +32,14 @@ public class LoginJobTest extends GameTestBase {
     /** Registers an account from the login dialog, passes the real-name prompt, chooses the sub-account. */
     @Test
     public void registerThenLoginReachesTheGameWithAToken() {
-        String success = choose(registerToSubAccounts(unique("p"), "secret01"), 1);
+        String success = choose(registerToSubAccounts(), 1);
         assertTrue(success, success.matches(SUCCESS));
     }
 
     /** Logs out from the sub-account list, then logs in again with account and password. */
     @Test
     public void accountAndPasswordLoginOfAnExistingAccount() {
-        String account = unique("a");
-        Dialog children = registerToSubAccounts(account, "secret01");
+        Dialog children = registerToSubAccounts();
         click(children, "log_out");
         click(dialogWith("rightButton"), "rightButton");
         login(dialogWith("findPassword_text"), account, "secret01");
@@ -55,8 +49,7 @@ public class LoginJobTest extends GameTestBase {
     /** With the remembered account, Login counts down and logs in with the stored password, decrypted. */
     @Test
     public void autoLoginWithTheRememberedAccount() {
-        String account = unique("r");
-        choose(registerToSubAccounts(account, "secret01"), 1);
+        choose(registerToSubAccounts(), 1);
         startLogin();
         Dialog countdown = dialogWith("autologin_Account");
         assertEquals(account, ((TextView) view(countdown, "autologin_Account")).getText().toString());
@@ -131,7 +124,7 @@ public class LoginJobTest extends GameTestBase {
     /** The login list adds a sub-account and renames one; choosing the new one logs in with its AccountId. */
     @Test
     public void addAndRenameSubAccountsInTheLoginList() {
-        Dialog children = registerToSubAccounts(unique("s"), "secret01");
+        Dialog children = registerToSubAccounts();
         ListView list = view(children, "child_userList");
         until("the sub-accounts", () -> list.getCount() == 2);
         list.getAdapter().getView(0, null, list).findViewById(id("addNewChild")).performClick();
@@ -153,7 +146,7 @@ public class LoginJobTest extends GameTestBase {
     /** The market app's login result (onActivityResult 25/20) opens the sub-account list and logs in. */
     @Test
     public void marketAppLoginResult() {
-        String accountId = choose(registerToSubAccounts(unique("m"), "secret01"), 1).replaceAll(SUCCESS, "$1");
+        String accountId = choose(registerToSubAccounts(), 1).replaceAll(SUCCESS, "$1");
         Intent result = new Intent().putExtra("Code", 0).putExtra("Token", "market")
                 .putExtra("TokenTemp", ShareManager.getTokenTemp(game)).putExtra("isRealName", true)
                 .putExtra("PhoneNumber", "").putExtra("IdCard", "11010119900307803X")
@@ -198,7 +191,7 @@ public class LoginJobTest extends GameTestBase {
         }
 
         AiwuSDK.SetLogoutListener(logoutListener());
-        Dialog children = registerToSubAccounts(unique("e"), "secret01");
+        Dialog children = registerToSubAccounts();
         ShareManager.setTokenTemp(game, "expired"); // the server no longer knows the session
         tap(children, 1);
         assertEquals("logout Success 201 退出成功", hear("logout "));
@@ -215,32 +208,16 @@ public class LoginJobTest extends GameTestBase {
         return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
     }
 
-    /** AiwuSDK.Login, as a game calls it; a tap of the previous test may still be within its debounce. */
-    private void startLogin() {
-        pause();
-        AiwuSDK.Login(game, loginListener());
-    }
-
     /** Login, register an account from the login dialog, pass the real-name prompt: the sub-account list. */
-    private Dialog registerToSubAccounts(String account, String password) {
-        startLogin();
-        click(dialogWith("gotoRegister_area"), "gotoRegister_area");
-        Dialog register = dialogWith("backLogin_area");
-        ((SmoothCheckBox) view(register, "agreeCheck")).setChecked(true);
-        type(register, "et_username", account);
-        type(register, "et_password", password);
-        click(register, "btn_check");
-        return realNameToSubAccounts();
+    private Dialog registerToSubAccounts() {
+        realName(registerToRealName(), "张三", ADULT_ID);
+        return dialogWith("child_userList");
     }
 
     /** The real-name prompt, then the real-name dialog with an adult's id card: the sub-account list. */
     private Dialog realNameToSubAccounts() {
         click(dialogWith("rightButton"), "rightButton");
-        Dialog realName = dialogWith("first_editview");
-        type(realName, "first_editview", "张三");
-        type(realName, "second_editview", "11010119900307803X");
-        pause();
-        click(realName, "btn_check");
+        realName(dialogWith("first_editview"), "张三", ADULT_ID);
         return dialogWith("child_userList");
     }
 
@@ -314,24 +291,5 @@ public class LoginJobTest extends GameTestBase {
         DeviceId.getInstance(game).reset();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, unique("d"));
         DeviceId.getInstance(game).initId(game);
-    }
-
-    /**
-     * This test's Init answer: the base waits for the server address, which the last test already knew, so this
-     * test's address and Init answers may still be on their way (and would overwrite the switches a test sets).
-     */
-    @Before
-    public void initAnswered() {
-        until("the Init switches", () -> ShareManager.getGameAppId(game) != 0);
-    }
-
-    /** Dialogs left showing would hold the SDK's singletons (the sub-account list) in the next test. */
-    @After
-    public void closeDialogs() {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            shown.get(i).dismiss();
-        }
-        idle();
     }
 }
