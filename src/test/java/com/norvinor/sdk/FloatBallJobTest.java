@@ -22,7 +22,6 @@ import com.norvinor.sdk.admin.AiwuSDK;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.GiftEntity;
 import com.norvinor.sdk.presenter.ShareManager;
-import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.SmoothCheckBox;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ public class FloatBallJobTest extends GameTestBase {
         server.setInit("Gift", true);
         server.setInit("Voucher", true);
         server.setInit("isRebate", false);
-        server.setInit("AppId", 1);
     }
 
     /** After login the ball is on the game's window; tapping it shows the account; a new nickname reaches the server. */
@@ -235,15 +233,6 @@ public class FloatBallJobTest extends GameTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Init again with some of Init.aspx's switches changed (key, value, ...), and wait for its answer. */
-    private void initWith(Object... keyValues) {
-        for (int i = 0; i < keyValues.length; i += 2) {
-            server.setInit((String) keyValues[i], keyValues[i + 1]);
-        }
-        server.setInit("AppId", 77);
-        AiwuSDK.init(game);
-        until("the init switches", () -> ShareManager.getGameAppId(game) == 77);
-    }
 
     private View ball() {
         return game.findViewById(id("float_ball"));
@@ -271,10 +260,6 @@ public class FloatBallJobTest extends GameTestBase {
 
     private View item(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private int id(String name) {
-        return ResourceUtil.getId(game, name);
     }
 
     private String text(View parent, String idName) {

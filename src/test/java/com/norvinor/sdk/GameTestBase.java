@@ -134,6 +134,20 @@ public abstract class GameTestBase {
         idle();
     }
 
+    /** Inits the game again with some switches of the stand-in's Init.aspx answer changed (key, value, ...). */
+    protected void initWith(Object... keyValues) {
+        for (int i = 0; i < keyValues.length; i += 2) {
+            server.setInit((String) keyValues[i], keyValues[i + 1]);
+        }
+        ShareManager.setGameAppId(game, 0);
+        AiwuSDK.init(game);
+        until("the init switches", () -> ShareManager.getGameAppId(game) != 0);
+    }
+
+    protected int id(String name) {
+        return ResourceUtil.getId(game, name);
+    }
+
     /** Installs an app on the player's phone (Alipay, WeChat, the market app). */
     protected void install(String packageName) {
         PackageInfo app = new PackageInfo();

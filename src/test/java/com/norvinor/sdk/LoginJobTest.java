@@ -16,7 +16,6 @@ import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.presenter.ShareManager;
-import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.SmoothCheckBox;
 import com.norvinor.stub.SdkServer;
 
@@ -271,10 +270,6 @@ public class LoginJobTest extends GameTestBase {
 
     private String name(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id("child_title"))).getText().toString();
-    }
-
-    private int id(String name) {
-        return ResourceUtil.getId(game, name);
     }
 
     /** AiwuSDK.init with that stand-in as the address server; waits for its address and its Init answer. */

@@ -21,8 +21,6 @@ import com.norvinor.sdk.admin.AiwuSDK;
 import com.norvinor.sdk.httplister.PayResultCheckLister;
 import com.norvinor.sdk.model.RoleUserInfo;
 import com.norvinor.sdk.model.VoucherEntity;
-import com.norvinor.sdk.presenter.ShareManager;
-import com.norvinor.sdk.util.resource.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 5 and 6: paying an order through the SDK's cashier (vouchers, Alipay, WeChat, love points), and asking for a pay result. */
 public class PayJobTest extends GameTestBase {
@@ -100,7 +97,7 @@ public class PayJobTest extends GameTestBase {
     /** Love-point row (canDiscount): a short balance only tells so; with enough, the confirm dialog pays and the order is paid. */
     @Test
     public void lovePointRowPaysFromTheBalance() {
-        initWith("canDiscount", true, () -> ShareManager.getCanDiscount(game));
+        initWith("canDiscount", true);
         String account = login();
         String cp = order();
         Dialog cashier = orderPay(6, cp);
@@ -119,7 +116,7 @@ public class PayJobTest extends GameTestBase {
     /** The login ended elsewhere while the cashier was open: the love-point row tells the player, and the game hears the logout. */
     @Test
     public void lovePointRowAfterTheLoginEnded() throws Exception {
-        initWith("canDiscount", true, () -> ShareManager.getCanDiscount(game));
+        initWith("canDiscount", true);
         AiwuSDK.SetLogoutListener(logoutListener());
         String account = login();
         Dialog cashier = orderPay(6, order());
@@ -162,7 +159,7 @@ public class PayJobTest extends GameTestBase {
     /** Voucher choice by minimum and face value, the discount percent, and the cashier's back button cancelling. */
     @Test
     public void cashierPriceFollowsVouchersAndDiscount() {
-        initWith("DiscountPercent", 80, () -> ShareManager.getDiscountPercent(game) == 80);
+        initWith("DiscountPercent", 80);
         login();
         claimVouchers(1, 2, 3);
         Dialog cashier = orderPay(10, order());
@@ -178,13 +175,6 @@ public class PayJobTest extends GameTestBase {
         assertEquals("￥3.20", text(cashier, "tv_all_money"));
     }
 
-    /** Changes a switch of the Init.aspx answer and inits the game again, once the first init was answered. */
-    private void initWith(String key, Object value, BooleanSupplier taken) {
-        until("the first init answer", () -> ShareManager.getGameAppId(game) != 0);
-        server.setInit(key, value);
-        AiwuSDK.init(game);
-        until(key, taken);
-    }
 
     private Dialog orderPay(double money, String orderNo) {
         pause();
@@ -217,7 +207,7 @@ public class PayJobTest extends GameTestBase {
         adapter.setVoucherList(list);
         for (VoucherEntity v : list) {
             View item = adapter.getView(list.indexOf(v), null, new FrameLayout(game));
-            item.findViewById(ResourceUtil.getId(game, "crl")).performClick();
+            item.findViewById(id("crl")).performClick();
             until("voucher " + v.getId() + " claimed", () -> v.getCode() != null && !v.getCode().isEmpty());
         }
     }
@@ -229,7 +219,7 @@ public class PayJobTest extends GameTestBase {
         until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, started[0]).setup();
-        WebView webView = page.get().findViewById(ResourceUtil.getId(game, "webview"));
+        WebView webView = page.get().findViewById(id("webview"));
         String html = http(started[0].getStringExtra("extra_weixin_url"), started[0].getStringExtra("extra_post_param").replace("+", "%2B"));
         String paidPage = between(html, "location.href='", "'");
         navigate(webView, paidPage);
