@@ -64,6 +64,7 @@ public class AutoDataStore {
             while ((len = fr.read(car)) > 0) {
                 info.append(car, 0, len);
             }
+            fr.close();
             return CryptoUtil.decrypt(info.toString(), appKey);
 
         } catch (Exception e) {

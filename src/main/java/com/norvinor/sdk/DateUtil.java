@@ -18,7 +18,7 @@ public class DateUtil {
         int dayBirth = 0;
         int age = 0;
 
-        if (!TextUtils.isEmpty(idCard)) {
+        if (!TextUtils.isEmpty(idCard) && idCard.length() >= 14) {
             String birthday = idCard.substring(6, 14);
 
             if (!TextUtils.isEmpty(birthday) && birthday.length() == 8) {

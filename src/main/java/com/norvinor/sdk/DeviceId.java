@@ -68,6 +68,7 @@ public class DeviceId {
             while ((len = fr.read(car)) > 0) {
                 info.append(car, 0, len);
             }
+            fr.close();
             uuid = CryptoUtil.decrypt(info.toString(), "aiwu_666");
             return UUID.fromString(uuid).toString();
 

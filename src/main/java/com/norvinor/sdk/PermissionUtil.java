@@ -28,9 +28,7 @@ public class PermissionUtil {
 
     public static boolean hasPermission(Activity contex, String permission) {
         return ContextCompat.checkSelfPermission(contex, permission)
-                == PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.shouldShowRequestPermissionRationale(contex,
-                        permission);
+                == PackageManager.PERMISSION_GRANTED;
     }
 
 

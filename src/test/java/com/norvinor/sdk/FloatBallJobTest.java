@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -181,6 +182,19 @@ public class FloatBallJobTest extends GameTestBase {
         AiwuSDK.onDestroy(game);
         assertNull(ball());
         assertFalse(menu.isShowing());
+    }
+
+    /** The game's meta-data aiwu.FloatBall 0 keeps the ball off the window after login. */
+    @Test
+    public void noBallWhenTheGameTurnsItOff() {
+        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
+        meta.putInt("aiwu.FloatBall", 0);
+        try {
+            login();
+            assertNull(ball());
+        } finally {
+            meta.putInt("aiwu.FloatBall", 1);
+        }
     }
 
     /** Init's switches hide the gift and voucher entries (the article entry is off by default). */

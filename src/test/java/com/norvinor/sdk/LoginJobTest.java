@@ -3,7 +3,9 @@ package com.norvinor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -101,23 +103,58 @@ public class LoginJobTest extends GameTestBase {
     public void oneTapTrialPlay() {
         newDevice();
         startLogin();
-        Dialog login = dialogWith("findPassword_text");
-        ((SmoothCheckBox) view(login, "agreeCheck")).setChecked(true);
-        click(login, "noReg_play");
-        Dialog quick = dialogWith("btn_beginplay");
+        Dialog quick = trialPlay(dialogWith("findPassword_text"));
         String account = ((TextView) view(quick, "et_username")).getText().toString();
         assertEquals("12345678", ((TextView) view(quick, "et_password")).getText().toString());
-        ((SmoothCheckBox) view(quick, "agreeCheck")).setChecked(true);
         click(quick, "btn_beginplay");
         click(realNameToSubAccounts(), "log_out");
         click(dialogWith("rightButton"), "rightButton");
-        login = dialogWith("findPassword_text");
+        Dialog login = dialogWith("findPassword_text");
         ((SmoothCheckBox) view(login, "agreeCheck")).setChecked(true);
         click(login, "noReg_play");
         Dialog countdown = dialogWith("autologin_Account");
         assertTrue(((TextView) view(countdown, "autologin_Account")).getText().toString().contains(account));
         pass(4);
         assertTrue(choose(dialogWith("child_userList"), 1).matches(SUCCESS));
+    }
+
+    /** Trial play: the server's refusal of a name is shown; with the player's own password, the device's next trial play asks for it and logs in, with no Failure. */
+    @Test
+    public void trialPlayRefusalShownAndOwnPasswordLogin() {
+        newDevice();
+        startLogin();
+        Dialog quick = trialPlay(dialogWith("findPassword_text"));
+        type(quick, "et_username", "my name");
+        click(quick, "btn_beginplay");
+        until("the refusal", () -> ShadowToast.showedToast("账号只能包含字母、数字和下划线"));
+        String account = unique("q");
+        type(quick, "et_username", account);
+        type(quick, "et_password", "secret01");
+        pause();
+        click(quick, "btn_beginplay");
+        click(realNameToSubAccounts(), "log_out");
+        click(dialogWith("rightButton"), "rightButton");
+        Dialog again = trialPlay(dialogWith("findPassword_text"));
+        assertEquals(account, ((TextView) view(again, "et_username")).getText().toString());
+        type(again, "et_password", "secret01");
+        click(again, "btn_beginplay");
+        Dialog children = dialogWith("child_userList");
+        assertTrue(heard.toString(), heard.isEmpty());
+        assertTrue(choose(children, 1).matches(SUCCESS));
+    }
+
+    /** A remembered-account file that holds no account and password: Login shows the login dialog. */
+    @Test
+    public void unusableAutoLoginFileGivesTheLoginDialog() {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AutoDataStore.writeData(game, "no account here");
+        try {
+            assertTrue(AutoDataStore.dataExists());
+            startLogin();
+            assertTrue(dialogWith("findPassword_text").isShowing());
+        } finally {
+            AutoDataStore.deleteData();
+        }
     }
 
     /** The login list adds a sub-account and renames one; choosing the new one logs in with its AccountId. */
@@ -252,6 +289,15 @@ public class LoginJobTest extends GameTestBase {
         until("the countdown", () -> !view(dialog, "btn_send_vcode").isEnabled());
         pass(60);
         assertTrue(view(dialog, "btn_send_vcode").isEnabled());
+    }
+
+    /** Agrees to the terms and taps one-tap trial play in the login dialog: the quick register / login dialog, agreed. */
+    private Dialog trialPlay(Dialog login) {
+        ((SmoothCheckBox) view(login, "agreeCheck")).setChecked(true);
+        click(login, "noReg_play");
+        Dialog quick = dialogWith("btn_beginplay");
+        ((SmoothCheckBox) view(quick, "agreeCheck")).setChecked(true);
+        return quick;
     }
 
     /** Chooses the sub-account at that list position; returns what the login listener heard. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,6 +28,10 @@ import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.SmoothCheckBox;
+import com.norvinor.stub.SdkServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -65,6 +71,29 @@ public class SessionJobTest extends GameTestBase {
         } finally {
             server.setInit("UpdateVersionCode", 0);
             server.setInit("UpdateVersionName", "1.0");
+            server.setInit("AppId", 1);
+        }
+    }
+
+    /** Job 1: a storage permission the player denied once is asked for again at init, with the reason shown. */
+    @Test
+    public void initAsksAgainForADeniedPermission() {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        AiwuSDK.init(game);
+        assertEquals("请开通相关权限，否则无法正常使用本应用！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(game).getLastRequestedPermission());
+    }
+
+    /** Job 1: Init's VoucherData with one hint only still lets the switches after it load. */
+    @Test
+    public void initWithOneVoucherHintLoadsTheRest() {
+        try {
+            initWith("VoucherData", "领取代金券", "AppId", 78);
+            assertEquals(78, ShareManager.getGameAppId(game));
+        } finally {
+            server.setInit("VoucherData", "领取代金券|充值时可直接抵扣");
             server.setInit("AppId", 1);
         }
     }
@@ -132,6 +161,24 @@ public class SessionJobTest extends GameTestBase {
         assertTrue(hear("login ").startsWith("login Success 200"));
         assertNotNull(dialogTitled("开服公告"));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> titled(d, "绑定手机号")).count());
+    }
+
+    /** Job 2: after an older notice was shown, a newer one meant to show once is shown after login. */
+    @Test
+    public void aNewerNoticeMeantOnceIsShown() throws Exception {
+        JSONObject older = new JSONObject(new String(SdkServer.class.getResourceAsStream("data.json").readAllBytes(),
+                StandardCharsets.UTF_8)).getJSONObject("initNotice");
+        JSONObject newer = new JSONObject(older.toString()).put("Title", "新公告").put("postTime", "2025/06/01 10:00:00").put("displaySum", 1);
+        ShareManager.setNoticeAlertTime(game, "2025-03-01 10:00:00");
+        ShareManager.setNoticeAlertNum(game, 1);
+        ShareManager.setNextNotice(game, true);
+        try {
+            initWith("Notice", new JSONArray().put(newer));
+            login();
+            assertNotNull(dialogTitled("新公告"));
+        } finally {
+            server.setInit("Notice", new JSONArray().put(older));
+        }
     }
 
     /** Job 3: Logout asks first (LogoutForce 0), confirming clears the token and tells the LogoutListener; LogoutForce 1 logs out at once. */

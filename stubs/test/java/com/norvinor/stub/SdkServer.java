@@ -352,14 +352,14 @@ public final class SdkServer {
         return json(loginAnswer(u, gameId(r)));
     }
 
-    /** Login.aspx 成功答复（不带 Message：RType=1 的登录带 Message 会被当成失败） */
+    /** Login.aspx 成功答复 */
     private JSONObject loginAnswer(User u, String gameId) throws JSONException {
         tokenTemps.values().removeIf(x -> x == u);
         String tokenTemp = newToken();
         tokenTemps.put(tokenTemp, u);
         JSONArray accounts = new JSONArray();
         for (Sub s : subsOf(u, gameId)) accounts.put(obj("AccountId", s.id, "AccountName", s.name));
-        JSONObject o = obj("Code", 0, "TokenTemp", tokenTemp, "UserId", String.valueOf(u.id), "Account", u.account,
+        JSONObject o = obj("Code", 0, "Message", "登录成功", "TokenTemp", tokenTemp, "UserId", String.valueOf(u.id), "Account", u.account,
                 "isRealName", u.realName, "PhoneNumber", u.phone, "Accounts", accounts);
         if (u.realName) o.put("IdCard", u.idCard);
         return o;
@@ -368,6 +368,7 @@ public final class SdkServer {
     private Reply fastAccount(Req r) throws JSONException {
         User known = quickBySerial.get(r.get("Serial"));
         if (known != null && users.containsKey(known.id)) {
+            if (!"12345678".equals(known.password)) return json(obj("Code", 1, "Account", known.account)); // 需输入密码登录
             JSONObject o = loginAnswer(known, gameId(r));
             o.put("Code", 1);
             o.put("isDefaultPassWord", "12345678".equals(known.password));

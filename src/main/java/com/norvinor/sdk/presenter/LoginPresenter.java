@@ -241,7 +241,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     private void initFloatandSpeed(boolean isExitFlag){
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
         boolean isFloatBall = appInfo.metaData.getInt("aiwu.FloatBall") == 1;
-        if(!isFloatBall) {
+        if(isFloatBall) {
             FloatMenuPresenter.getInstance().onDetachedFromWindow();
             FloatBallManager.getInstance().init(mContext, Gift, Voucher, Strategy, SpeedUpType, isExitFlag,voucherHint1,voucherHint2);
             FloatBallManager.getInstance().show();
@@ -987,7 +987,10 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                                                 }
 
                                                             } catch (Exception e) {
-
+                                                                Message msg = new Message();
+                                                                msg.obj = "修改密码失败，请检查您的手机号或者验证码密码是否有错误";
+                                                                msg.what = 5;
+                                                                _handle.sendMessage(msg);
                                                             }
 														}
 													}
@@ -2425,7 +2428,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                             msgRe.obj = json.getString("Message");
                                             _handle.sendMessage(msgRe);
                                         }
-                                    } else {
+                                    } else if (codeint != 0) {
                                         if (json.has("Message")) {
                                             Message msgRe = new Message();
                                             msgRe.obj = json.getString("Message");
@@ -2438,6 +2441,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                                 info.message = json.getString("Message");
                                                 msgType.obj = info;
                                                 _handle.sendMessage(msgType);
+                                            } else {
+                                                _handle.sendMessage(msgRe);
                                             }
                                         }
                                     }
@@ -2632,7 +2637,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             }
 
                             int alertNum = ShareManager.getNoticeAlertNum(mContext);
-                            alertNum = (alertNum <= 0 ? 1 : alertNum) + 1;
+                            alertNum = (alertNum <= 0 ? 0 : alertNum) + 1;
 
                             if (alertNum <= displaySum) {
 
@@ -3457,7 +3462,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             ShareManager.setNeedRemeber(mContext, false);
             if (!NormalUtil.isEmpty(tokenTemp)) {
                 ShareManager.setNeedRemeber(mContext, false);
-                ShareManager.setUserId(mContext, token);
+                ShareManager.setUserId(mContext, "" + data.getLongExtra("UserId", 0));
                 ShareManager.setTokenTemp(mContext, tokenTemp);
 
                 ShareManager.setNoticeIsRealName(mContext, isRealName);
@@ -4465,8 +4470,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
                         if (jsonObject.has("VoucherData")) {
                             String voucherData = jsonObject.getString("VoucherData");
-                            voucherHint1 = voucherData.split("\\|")[0];
-                            voucherHint2 = voucherData.split("\\|")[1];
+                            String[] voucherHints = voucherData.split("\\|");
+                            voucherHint1 = voucherHints[0];
+                            voucherHint2 = voucherHints.length > 1 ? voucherHints[1] : "";
                         }
 
                         if (jsonObject.has("Voucher")) {
@@ -4634,7 +4640,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 } else {
                     if (PermissionUtil.hasReadPermission(mContext) && AutoDataStore.getInstance().dataExists()) {
                         String FBAccount = AutoDataStore.getInstance().readData(key);
-                        if (!StringUtil.isEmpty(FBAccount)) {
+                        if (FBAccount.contains("AIWU_AUTO_ACOOUNT_PASSWORD")) {
                             String[] FBUserNames = FBAccount.split("AIWU_AUTO_ACOOUNT_PASSWORD");
                             ShareManager.setNeedRemeber(mContext, true);
                             ShareManager.setUserName(mContext, FBUserNames[0]);
@@ -4680,6 +4686,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
                                 }
                             }
+                        } else {
+                            isNoLogging = true;
+                            showMainLoginDialog(loginLister);
                         }
                     } else {
                         isNoLogging = true;
@@ -4689,6 +4698,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             }
         } catch (Exception ex) {
             Log.e("", ex.toString());
+            isNoLogging = true;
         }
     }
 
