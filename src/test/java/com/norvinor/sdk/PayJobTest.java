@@ -48,6 +48,7 @@ public class PayJobTest extends GameTestBase {
     public void unpaidAgain() {
         PayTask.setResultStatus(null);
         server.setWeixinPaid(false);
+        server.setWeixinPending(false);
         server.setInit("canDiscount", false);
         server.setInit("DiscountPercent", 100);
     }
@@ -92,6 +93,21 @@ public class PayJobTest extends GameTestBase {
         server.setWeixinPaid(true);
         assertEquals("pay PaySuccess 支付成功", payOnWeixinPage("pay PaySuccess"));
         until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
+    }
+
+    /** A result query answered pending (neither paid nor failed) reports nothing and tells the player, for an order and a card. */
+    @Test
+    public void payPagePendingIsNoOutcome() {
+        server.setWeixinPending(true);
+        for (int payType = 0; payType < 2; payType++) {
+            ActivityController<WebViewActivity> page = payPage(server.url("Pay/StartPay.aspx"), payType);
+            navigate(page.get().findViewById(id("webview")), server.url("Pay/paid?OrderId=1"));
+            int toasts = ShadowToast.shownToastCount();
+            page.pause().resume();
+            until("the toast", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("支付处理中", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("[]", heard.toString());
     }
 
     /** Love-point row (canDiscount): a short balance only tells so; with enough, the confirm dialog pays and the order is paid. */
@@ -227,6 +243,13 @@ public class PayJobTest extends GameTestBase {
         assertEquals("weixin", shadowOf(page.get()).getNextStartedActivity().getData().getScheme());
         page.pause().resume();
         return hear(outcome);
+    }
+
+    /** The pay page as the cashier (pay type 0) or the monthly card (1) opens it. */
+    private ActivityController<WebViewActivity> payPage(String url, int payType) {
+        SdkManager.getInstance().setPayListener(payListener());
+        return Robolectric.buildActivity(WebViewActivity.class, new Intent(game, WebViewActivity.class).putExtra("extra_weixin_url", url)
+                .putExtra("extra_post_param", "").putExtra("EXTRA_PAY_TYPE", payType)).setup();
     }
 
     private static void navigate(WebView webView, String url) {

@@ -66,7 +66,7 @@ public final class SdkServer {
     private final Map<Integer, Integer> giftSurplus = new HashMap<>();
     private final Map<String, Object> initOverrides = new LinkedHashMap<>();
     private Map<String, String> lastReport = Collections.emptyMap();
-    private boolean weixinPaid;
+    private boolean weixinPaid, weixinPending;
     private long nextUserId = 1001, nextSubId = 10001, nextOrder = 1;
 
     private static final class User {
@@ -178,6 +178,11 @@ public final class SdkServer {
     /** 微信订单是否报告已支付（默认 false = 未支付） */
     public synchronized void setWeixinPaid(boolean paid) {
         weixinPaid = paid;
+    }
+
+    /** 微信支付结果查询是否一律答复支付中（Code 1，默认 false） */
+    public synchronized void setWeixinPending(boolean pending) {
+        weixinPending = pending;
     }
 
     /** 覆盖 Init.aspx 答复中的一个字段；null 去掉该字段。UpdateVersionCode / UpdateVersionName / UpdateInfo 供 AppUpdate.aspx 用 */
@@ -786,6 +791,7 @@ public final class SdkServer {
 
     private Reply weixinCallBack(Req r, String kind) throws JSONException {
         Order o = orders.get(r.get("OrderId"));
+        if (weixinPending) return fail(1, "支付处理中");
         if (o == null || !"weixin".equals(o.payType) || !kind.equals(o.kind)) return fail(502, "订单不存在");
         if (!o.paid && weixinPaid) markPaid(o);
         return o.paid ? ok("支付成功") : fail(500, "未支付");

@@ -299,6 +299,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 
 											if (json != null) {
 												Message message = new Message();
+												message.what = -1;
 												if (json.has("Code")
 														&& json.has("Message")) {
 													int jsonCode = json.getInt("Code");
@@ -363,6 +364,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 
 									if (json != null) {
 										Message message = new Message();
+										message.what = -1;
 										if (json.has("Code")
 												&& json.has("Message")) {
 											int jsonCode = json.getInt("Code");
