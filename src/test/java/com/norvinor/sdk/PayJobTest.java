@@ -1,6 +1,7 @@
 package com.norvinor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,21 @@ public class PayJobTest extends GameTestBase {
             assertEquals("支付处理中", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("[]", heard.toString());
+    }
+
+    /** With no app for the WeChat link, the pay page tells so instead of crashing. */
+    @Test
+    public void payPageWithoutWechat() {
+        shadowOf(game.getApplication()).checkActivities(true);
+        payPage("weixin://wap/pay?prepayid=wx1", 0);
+        assertEquals("您的手机未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A web host whose name starts with "wap" loads in the pay page; only the weixin:// link leaves it. */
+    @Test
+    public void payPageKeepsWapHosts() {
+        ActivityController<WebViewActivity> page = payPage(server.url("Pay/StartPay.aspx"), 0);
+        assertFalse(navigate(page.get().findViewById(id("webview")), "https://wapshop.example/pay"));
     }
 
     /** Love-point row (canDiscount): a short balance only tells so; with enough, the confirm dialog pays and the order is paid. */
@@ -252,9 +268,9 @@ public class PayJobTest extends GameTestBase {
                 .putExtra("extra_post_param", "").putExtra("EXTRA_PAY_TYPE", payType)).setup();
     }
 
-    private static void navigate(WebView webView, String url) {
+    private static boolean navigate(WebView webView, String url) {
         Uri uri = Uri.parse(url);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             @Override public Uri getUrl() { return uri; }
             @Override public boolean isForMainFrame() { return true; }
             @Override public boolean isRedirect() { return false; }

@@ -2,6 +2,7 @@ package com.norvinor.sdk.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,8 +88,12 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 					intent.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
-					startActivity(intent);
-					weixinOpened = true;
+					try {
+						startActivity(intent);
+						weixinOpened = true;
+					} catch (ActivityNotFoundException e) {
+						NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
+					}
 				}
 				return true;
 			}
@@ -108,13 +113,17 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			if (Build.VERSION.SDK_INT >= 21) {
 				String host = request.getUrl().getHost();
 				host = host == null ? "" : host.trim();
-				if (!NormalUtil.isEmpty(host) && host.startsWith("wap")) {
+				if ("weixin".equals(request.getUrl().getScheme()) && !NormalUtil.isEmpty(host) && host.startsWith("wap")) {
 					if (weixinOpened == false) {
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						intent.setData(request.getUrl());
-						startActivity(intent);
-						weixinOpened = true;
+						try {
+							startActivity(intent);
+							weixinOpened = true;
+						} catch (ActivityNotFoundException e) {
+							NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
+						}
 					}
 					return true;
 				}
@@ -216,7 +225,11 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(weixinUrl);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					NormalUtil.showToast(this, "您的手机未安装微信");
+				}
 			}
 			else
 			{
@@ -240,7 +253,11 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 						intent.setAction("android.intent.action.VIEW");
 						Uri content_url = Uri.parse(weixinUrl);
 						intent.setData(content_url);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
+						}
 					}
 					else
 					{
