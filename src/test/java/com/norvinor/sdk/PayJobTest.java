@@ -85,6 +85,17 @@ public class PayJobTest extends GameTestBase {
         until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
     }
 
+    /** ¥19.99 goes to the order as 1999 fen, not one less. */
+    @Test
+    public void alipayOrderKeepsEveryFen() {
+        install("com.eg.android.AlipayGphone");
+        login();
+        String cp = order();
+        click(orderPay(19.99, cp), "alipay_area");
+        hear("pay PayFailure");
+        assertTrue(checkPayResult("", cp).contains("\"Money\":1999"));
+    }
+
     /** WeChat row: the pay page in WebViewActivity; its result query fails while unpaid and succeeds once paid. */
     @Test
     public void wechatRowPaysOnThePayPage() throws IOException {

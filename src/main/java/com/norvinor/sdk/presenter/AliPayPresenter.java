@@ -338,7 +338,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         rlSecondArea.setVisibility(View.GONE);
         rlThirdArea.setVisibility(View.GONE);
         final AlertDialog finalDialog = dialog;
-        final int originalMoney = (int) (money * 100);
+        final int originalMoney = (int) Math.round(money * 100);
         int reallyMoney = originalMoney;
         if (selectVoucherEntity != null && selectVoucherEntity.getId() != -1) {
             reallyMoney = reallyMoney - selectVoucherEntity.getMoney();
@@ -467,7 +467,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
     private void showweixinPayDialog(final PayListener weixinPayLister, final double money, final String CpOrderId, final String productName, final String productId, final String Ext1, final String Ext2, final String RoleId, final String RoleName, final String ServerId, final String ServerName, final String payType, final int orderType, final VoucherEntity voucherEntity) {
         //构建参数
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
-        int m = (int) (money * 100);
+        int m = (int) Math.round(money * 100);
         long sendTime = System.currentTimeMillis() / 1000;
         String payType1 = payType;
         String sCpOrderId = "";
@@ -1150,7 +1150,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         String Serial = NormalUtil.getUniquePsuedo();
 
         String GameId = appInfo.metaData.getInt("aiwu.GameId") + "";
-        int m = (int) (money * 100);
+        int m = (int) Math.round(money * 100);
         token = ShareManager.getToken(mContext);
         //提交post数据
         Map<String, String> dic = new HashMap<>();
@@ -1519,8 +1519,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 rlVoucherParent.setVisibility(View.VISIBLE);
                 tvVoucherMoney.setVisibility(View.GONE);
                 tvVoucherHint.setText(canUseVoucherSize + "张可用");
-                int msg = (int) money;
-                msg *= 100;
+                int msg = (int) Math.round(money * 100);
                 //选出满足最低消费且面额最大的优惠券
                 for (VoucherEntity entity : canUseVoucherList) {
                     if (msg >= entity.getMinPay()) {

@@ -49,7 +49,7 @@ class AliPayPresenterClosure6 implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        presenter.popupLayout = PopupLayout.create(AliPayPresenter.mContext, presenter.getVoucherListDialogView(voucherList, (int) (money*100)));
+        presenter.popupLayout = PopupLayout.create(AliPayPresenter.mContext, presenter.getVoucherListDialogView(voucherList, (int) Math.round(money*100)));
         presenter.popupLayout.setCancelable(false);
         presenter.popupLayout.setSize((DeviceInfo.getScreenSize(AliPayPresenter.mContext) * presenter.screenValue) / 10, false);
         presenter.popupLayout.setDismissListener(new PopupLayout.DismissListener() {

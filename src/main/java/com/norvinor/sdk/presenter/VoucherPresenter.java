@@ -65,7 +65,7 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
         }
         String home = Constant.getInstance().HomeUrl(_handle);
         if (StringUtil.isEmpty(home)) return;
-        final int chargeMoney = (int) (money * 100);
+        final int chargeMoney = (int) Math.round(money * 100);
         Map<String, String> dic = new HashMap<>();
         dic.put("Action", "MyVoucher");
         dic.put("Money", chargeMoney + "");
