@@ -107,6 +107,19 @@ public class PayJobTest extends GameTestBase {
         until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
     }
 
+    /** A game that passes no extension fields still gets to the WeChat pay page. */
+    @Test
+    public void wechatRowWithoutExtensionFields() {
+        install("com.tencent.mm");
+        login();
+        pause();
+        AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), null, null, role, payListener());
+        click(dialogWith("alipay_area"), "wxpay_area");
+        Intent[] started = new Intent[1];
+        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
     /** A result query answered pending (neither paid nor failed) reports nothing and tells the player, for an order and a card. */
     @Test
     public void payPagePendingIsNoOutcome() {

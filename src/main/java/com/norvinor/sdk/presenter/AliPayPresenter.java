@@ -479,11 +479,11 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         String sRoleName = "";
         String sServerId = "";
         String sServerName = "";
-        sCpOrderId = CpOrderId.replace("&", "");
-        sProductName = productName.replace("&", "");
-        sProductId = productId.replace("&", "");
-        sExt1 = Ext1.replace("&", "");
-        sExt2 = Ext2.replace("&", "");
+        if (CpOrderId != null) sCpOrderId = CpOrderId.replace("&", "");
+        if (productName != null) sProductName = productName.replace("&", "");
+        if (productId != null) sProductId = productId.replace("&", "");
+        if (Ext1 != null) sExt1 = Ext1.replace("&", "");
+        if (Ext2 != null) sExt2 = Ext2.replace("&", "");
         sRoleId = RoleId.replace("&", "");
         sRoleName = RoleName.replace("&", "");
         sServerId = ServerId.replace("&", "");
