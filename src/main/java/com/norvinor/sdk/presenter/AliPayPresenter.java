@@ -1163,7 +1163,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         if (voucherEntity != null) {
             if (ShareManager.isHadDiscountPercent(mContext)) {
                 if (voucherEntity.getId() != -1) {
-                    dic.put("Money", ((int) ((m - selectVoucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
+                    dic.put("Money", ((int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
                 } else {
                     dic.put("Money", ((int) (m * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
                 }
