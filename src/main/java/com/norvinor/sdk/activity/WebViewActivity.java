@@ -197,6 +197,8 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 
 				@Override
 				public void onClick(View v) {
+					payDialog.dismiss();
+					SdkManager.getInstance().clearPayState();
 					WebViewActivity.this.finish();
 				}
 			});

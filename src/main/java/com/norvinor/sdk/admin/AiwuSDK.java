@@ -127,8 +127,8 @@ public class AiwuSDK {
         if (NormalUtil.isFastClick()) {
             return;
         }
-        if(info==null&&payListener!=null){
-            payListener.PayFailure("请上传用户角色资料");
+        if(info==null){
+            if(payListener!=null) payListener.PayFailure("请上传用户角色资料");
             return;
         }
         VoucherPresenter.getInstance(activity).checkVoucherRecord(activity,money,orderSubject,orderBody,orderNo,serverUrl,orderExt,info,payListener);

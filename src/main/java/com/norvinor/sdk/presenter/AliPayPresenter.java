@@ -1108,6 +1108,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                     }
                 }
             }
@@ -1295,7 +1296,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                     }
+                } else {
+                    sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                 }
             }
         });
@@ -1417,12 +1421,14 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                             @Override
                             public void Error(Exception ex) {
                                 isPaying = false;
+                                splashPresenter.hiddenLoading(true);
                                 sendMessage(payLister, null, "支付异常，请联系客服处理", null);
                             }
 
                             @Override
                             public void Success(int code, String resultJson) {
                                 isPaying = false;
+                                splashPresenter.hiddenLoading(true);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
                                     switch (jsonObject.getInt("Code")) {
