@@ -1,6 +1,7 @@
 package com.norvinor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class PayJobTest extends GameTestBase {
     public void unpaidAgain() {
         PayTask.setResultStatus(null);
         server.setWeixinPaid(false);
+        server.setWeixinPending(false);
         server.setInit("canDiscount", false);
         server.setInit("DiscountPercent", 100);
     }
@@ -83,6 +85,17 @@ public class PayJobTest extends GameTestBase {
         until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
     }
 
+    /** ¥19.99 goes to the order as 1999 fen, not one less. */
+    @Test
+    public void alipayOrderKeepsEveryFen() {
+        install("com.eg.android.AlipayGphone");
+        login();
+        String cp = order();
+        click(orderPay(19.99, cp), "alipay_area");
+        hear("pay PayFailure");
+        assertTrue(checkPayResult("", cp).contains("\"Money\":1999"));
+    }
+
     /** WeChat row: the pay page in WebViewActivity; its result query fails while unpaid and succeeds once paid. */
     @Test
     public void wechatRowPaysOnThePayPage() throws IOException {
@@ -92,6 +105,49 @@ public class PayJobTest extends GameTestBase {
         server.setWeixinPaid(true);
         assertEquals("pay PaySuccess 支付成功", payOnWeixinPage("pay PaySuccess"));
         until("the role report", () -> role.getRoleId().equals(server.lastReport().get("RoleId")));
+    }
+
+    /** A game that passes no extension fields still gets to the WeChat pay page. */
+    @Test
+    public void wechatRowWithoutExtensionFields() {
+        install("com.tencent.mm");
+        login();
+        pause();
+        AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), null, null, role, payListener());
+        click(dialogWith("alipay_area"), "wxpay_area");
+        Intent[] started = new Intent[1];
+        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** A result query answered pending (neither paid nor failed) reports nothing and tells the player, for an order and a card. */
+    @Test
+    public void payPagePendingIsNoOutcome() {
+        server.setWeixinPending(true);
+        for (int payType = 0; payType < 2; payType++) {
+            ActivityController<WebViewActivity> page = payPage(server.url("Pay/StartPay.aspx"), payType);
+            navigate(page.get().findViewById(id("webview")), server.url("Pay/paid?OrderId=1"));
+            int toasts = ShadowToast.shownToastCount();
+            page.pause().resume();
+            until("the toast", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("支付处理中", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("[]", heard.toString());
+    }
+
+    /** With no app for the WeChat link, the pay page tells so instead of crashing. */
+    @Test
+    public void payPageWithoutWechat() {
+        shadowOf(game.getApplication()).checkActivities(true);
+        payPage("weixin://wap/pay?prepayid=wx1", 0);
+        assertEquals("您的手机未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A web host whose name starts with "wap" loads in the pay page; only the weixin:// link leaves it. */
+    @Test
+    public void payPageKeepsWapHosts() {
+        ActivityController<WebViewActivity> page = payPage(server.url("Pay/StartPay.aspx"), 0);
+        assertFalse(navigate(page.get().findViewById(id("webview")), "https://wapshop.example/pay"));
     }
 
     /** Love-point row (canDiscount): a short balance only tells so; with enough, the confirm dialog pays and the order is paid. */
@@ -229,9 +285,16 @@ public class PayJobTest extends GameTestBase {
         return hear(outcome);
     }
 
-    private static void navigate(WebView webView, String url) {
+    /** The pay page as the cashier (pay type 0) or the monthly card (1) opens it. */
+    private ActivityController<WebViewActivity> payPage(String url, int payType) {
+        SdkManager.getInstance().setPayListener(payListener());
+        return Robolectric.buildActivity(WebViewActivity.class, new Intent(game, WebViewActivity.class).putExtra("extra_weixin_url", url)
+                .putExtra("extra_post_param", "").putExtra("EXTRA_PAY_TYPE", payType)).setup();
+    }
+
+    private static boolean navigate(WebView webView, String url) {
         Uri uri = Uri.parse(url);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             @Override public Uri getUrl() { return uri; }
             @Override public boolean isForMainFrame() { return true; }
             @Override public boolean isRedirect() { return false; }

@@ -338,7 +338,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         rlSecondArea.setVisibility(View.GONE);
         rlThirdArea.setVisibility(View.GONE);
         final AlertDialog finalDialog = dialog;
-        final int originalMoney = (int) (money * 100);
+        final int originalMoney = (int) Math.round(money * 100);
         int reallyMoney = originalMoney;
         if (selectVoucherEntity != null && selectVoucherEntity.getId() != -1) {
             reallyMoney = reallyMoney - selectVoucherEntity.getMoney();
@@ -467,7 +467,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
     private void showweixinPayDialog(final PayListener weixinPayLister, final double money, final String CpOrderId, final String productName, final String productId, final String Ext1, final String Ext2, final String RoleId, final String RoleName, final String ServerId, final String ServerName, final String payType, final int orderType, final VoucherEntity voucherEntity) {
         //构建参数
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
-        int m = (int) (money * 100);
+        int m = (int) Math.round(money * 100);
         long sendTime = System.currentTimeMillis() / 1000;
         String payType1 = payType;
         String sCpOrderId = "";
@@ -479,11 +479,11 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         String sRoleName = "";
         String sServerId = "";
         String sServerName = "";
-        sCpOrderId = CpOrderId.replace("&", "");
-        sProductName = productName.replace("&", "");
-        sProductId = productId.replace("&", "");
-        sExt1 = Ext1.replace("&", "");
-        sExt2 = Ext2.replace("&", "");
+        if (CpOrderId != null) sCpOrderId = CpOrderId.replace("&", "");
+        if (productName != null) sProductName = productName.replace("&", "");
+        if (productId != null) sProductId = productId.replace("&", "");
+        if (Ext1 != null) sExt1 = Ext1.replace("&", "");
+        if (Ext2 != null) sExt2 = Ext2.replace("&", "");
         sRoleId = RoleId.replace("&", "");
         sRoleName = RoleName.replace("&", "");
         sServerId = ServerId.replace("&", "");
@@ -1108,6 +1108,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                     }
                 }
             }
@@ -1150,7 +1151,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         String Serial = NormalUtil.getUniquePsuedo();
 
         String GameId = appInfo.metaData.getInt("aiwu.GameId") + "";
-        int m = (int) (money * 100);
+        int m = (int) Math.round(money * 100);
         token = ShareManager.getToken(mContext);
         //提交post数据
         Map<String, String> dic = new HashMap<>();
@@ -1163,7 +1164,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         if (voucherEntity != null) {
             if (ShareManager.isHadDiscountPercent(mContext)) {
                 if (voucherEntity.getId() != -1) {
-                    dic.put("Money", ((int) ((m - selectVoucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
+                    dic.put("Money", ((int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
                 } else {
                     dic.put("Money", ((int) (m * ShareManager.getDiscountPercent(mContext) / 100.)) + "");
                 }
@@ -1295,7 +1296,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                     }
+                } else {
+                    sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
                 }
             }
         });
@@ -1417,12 +1421,14 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                             @Override
                             public void Error(Exception ex) {
                                 isPaying = false;
+                                splashPresenter.hiddenLoading(true);
                                 sendMessage(payLister, null, "支付异常，请联系客服处理", null);
                             }
 
                             @Override
                             public void Success(int code, String resultJson) {
                                 isPaying = false;
+                                splashPresenter.hiddenLoading(true);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
                                     switch (jsonObject.getInt("Code")) {
@@ -1519,8 +1525,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 rlVoucherParent.setVisibility(View.VISIBLE);
                 tvVoucherMoney.setVisibility(View.GONE);
                 tvVoucherHint.setText(canUseVoucherSize + "张可用");
-                int msg = (int) money;
-                msg *= 100;
+                int msg = (int) Math.round(money * 100);
                 //选出满足最低消费且面额最大的优惠券
                 for (VoucherEntity entity : canUseVoucherList) {
                     if (msg >= entity.getMinPay()) {
