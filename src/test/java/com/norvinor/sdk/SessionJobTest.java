@@ -113,6 +113,15 @@ public class SessionJobTest extends GameTestBase {
         assertTrue(ShareManager.getNoticeIsRealName(game));
     }
 
+    /** Job 2, real-name prompt: cancelling the form brings the prompt back; once the real name is given, no prompt is left over the game. */
+    @Test
+    public void cancelledRealNameLeavesNoPromptBehind() {
+        click(registerToRealName(), "btn_cancel");
+        click(dialogTitled("实名认证提醒"), "rightButton");
+        passRealName(dialogWith("first_editview"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && titled(d, "实名认证提醒")));
+    }
+
     /** Job 2, minors: the sub-account opens only on Fri-Sun (or a holiday) 20:00-21:00, as checkInSpecialTime computes now. */
     @Test
     public void aMinorEntersOnlyInTheAllowedHour() {

@@ -3105,6 +3105,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
                             @Override
                             public void cancelRealNameAuthentication() {
+                                dialog.dismiss();
                                 ChildClass cc = new ChildClass();
                                 cc.childEntities = childList;
                                 cc.loginListener = loginLister;
