@@ -21,6 +21,7 @@ import com.norvinor.sdk.adapter.AiwuSdkChildManagerAdapter;
 import com.norvinor.sdk.admin.AiwuSDK;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.GiftEntity;
+import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.SmoothCheckBox;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 7: the floating ball on the game's window and the user centre it opens. */
@@ -78,6 +80,25 @@ public class FloatBallJobTest extends GameTestBase {
         before.findViewById(id("gift_take")).performClick();
         until("the second answer", () -> changes.get() > 0);
         assertEquals(code, gift.getGiftCode());
+    }
+
+    /** A claim tapped before the server address is known (list, then detail) only says to wait; the claim after it goes through. */
+    @Test
+    public void giftClaimWithoutServerAddressDoesNotBlockTheNext() throws Exception {
+        login();
+        ListView list = entry("float_menu_gift", 2);
+        Field instance = ServerAddressPresenter.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // no address known yet
+        item(list, 0).findViewById(id("gift_take")).performClick();
+        toast("获取服务器地址中，请稍等");
+        item(list, 0).findViewById(id("ll_detail")).performClick();
+        Dialog detail = dialogWith("btn_gift_take");
+        click(detail, "btn_gift_take");
+        ServerAddressPresenter.getInstance().requestServerAddress();
+        until("the server address", () -> !ServerAddressPresenter.getInstance().getHomeCurrentAddress().isEmpty());
+        click(detail, "btn_gift_take");
+        until("the gift code", () -> !((GiftEntity) list.getAdapter().getItem(0)).getGiftCode().isEmpty());
     }
 
     /** Claims a voucher; claiming it again is refused by the server. */

@@ -92,6 +92,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                     String url = Constant.getInstance().HomeUrl(_handler);
                     if (StringUtil.isEmpty(url)) {
+                        mRequestingMoneyLog = false;
                         return;
                     }
                     HttpClient.getInstance().post(url + "Get.aspx", params,  new HttpResultLister() {
@@ -265,6 +266,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                                 final String url = Constant.getInstance().HomeUrl(_handler);
                                 if (StringUtil.isEmpty(url)) {
+                                    mRequestingMoneyLog = false;
                                     return;
                                 }
 
@@ -386,6 +388,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
             }
             case 1: {
                 notifyDataSetChanged();
+                break;
             }
             case 2: {
                 try {
