@@ -12,13 +12,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinor.sdk.adapter.AiwuSdkChildManagerAdapter;
 import com.norvinor.sdk.admin.AiwuSDK;
+import com.norvinor.sdk.model.ArticleEntity;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.GiftEntity;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
@@ -125,6 +128,26 @@ public class FloatBallJobTest extends GameTestBase {
         AlertDialog article = ShadowAlertDialog.getLatestAlertDialog();
         String text = shadowOf(article).getMessage().toString();
         assertTrue(text, text.startsWith("新版本已上线") && text.contains("新增跨服竞技场") && !text.contains("["));
+    }
+
+    /** A row reused for an article whose cover fails keeps the placeholder when the first article's cover arrives late. */
+    @Test
+    public void reusedArticleRowIgnoresTheLateCover() {
+        initWith("isRebate", true);
+        login();
+        ListView list = entry("float_menu_article", 2);
+        ((ArticleEntity) list.getAdapter().getItem(1)).setCover("http://127.0.0.1:1/gone.png");
+        ImageView cover;
+        synchronized (server) { // the server answers nothing meanwhile: the first cover is late
+            View row = item(list, 0);
+            cover = row.findViewById(id("iv_img"));
+            list.getAdapter().getView(1, row, list);
+            until("the placeholder", () -> cover.getDrawable() != null);
+        }
+        ImageView fresh = item(list, 0).findViewById(id("iv_img"));
+        until("the first cover", () -> fresh.getDrawable() instanceof BitmapDrawable);
+        pause();
+        assertFalse(cover.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Unread notices put a badge on the ball and the menu; reading the list takes it away. */

@@ -106,15 +106,20 @@ public class AiwuSdkArticleAdapter extends BaseAdapter {
             }
         });
 
+        //复用的行：清掉上一篇的封面，只接受本篇的回调
+        viewHolder.ivImage.setTag(articleEntity);
+        viewHolder.ivImage.setImageDrawable(null);
         HttpClient.getInstance().loadBitmap(articleEntity.getCover(), new HttpBitmapLister() {
 
             @Override
             public void Error(Exception e) {
+                if (viewHolder.ivImage.getTag() != articleEntity) return;
                 viewHolder.ivImage.setImageResource(ResourceUtil.getDrawableId(Context, "aiwu_sdk_article_empty"));
             }
 
             @Override
             public void Success(final Bitmap bitmap) {
+                if (viewHolder.ivImage.getTag() != articleEntity) return;
                 viewHolder.ivImage.setImageBitmap(getRoundBitmapByShader(bitmap,20));
             }
         });
