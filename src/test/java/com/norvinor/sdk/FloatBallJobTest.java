@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.norvinor.sdk.view.SmoothCheckBox;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -161,6 +163,18 @@ public class FloatBallJobTest extends GameTestBase {
         assertEquals("欢迎来到游戏！完成实名认证即可畅玩。", text(item(list, 0), "tv_noticeContent"));
         assertEquals(View.GONE, view(menu, "float_menu_notice_badge").getVisibility());
         assertEquals(View.GONE, ball().findViewById(id("float_ball_badge")).getVisibility());
+    }
+
+    /** A row reused for a notice without details (the first, type -1) opens nothing when tapped. */
+    @Test
+    public void reusedNoticeRowWithoutDetailsOpensNothing() {
+        login();
+        ListView list = entry("float_menu_notice", 2);
+        View row = item(list, 1);
+        list.getAdapter().getView(0, row, list);
+        row.performClick();
+        idle();
+        assertSame(menu, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Mes
             });
         }else {
             vh.detailArea.setVisibility(View.GONE);
+            vh.noticeItem.setOnClickListener(null);
         }
 
         int shadowColor = Color.parseColor("#85CCCCCC");
@@ -117,14 +118,19 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Mes
                 NormalUtil.dip2px(Context, 5), 0, 10);
         vh.rightArrow.setColorFilter(ResourceUtil.getColor(Context, "aiwu_sdk_blue_normal"));
         final ViewHolder holder = vh;
+        //复用的行：清掉上一条的头像，只接受本条的回调
+        holder.noticeAvatar.setTag(noticeEntity);
+        holder.noticeAvatar.setImageDrawable(null);
         HttpClient.getInstance().loadBitmap(noticeEntity.getAvatar(), new HttpBitmapLister() {
             @Override
             public void Error(Exception e) {
+                if (holder.noticeAvatar.getTag() != noticeEntity) return;
                 holder.noticeAvatar.setImageResource(ResourceUtil.getDrawableId(Context, "aiwu_sdk_ic_avatar_empty"));
             }
 
             @Override
             public void Success(Bitmap bitmap) {
+                if (holder.noticeAvatar.getTag() != noticeEntity) return;
                 holder.noticeAvatar.setBitmap(bitmap);
             }
         });
