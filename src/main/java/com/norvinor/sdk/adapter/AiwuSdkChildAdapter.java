@@ -209,7 +209,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
 
                                                         ChildEntity entity=new ChildEntity();
                                                         entity.setAccountId(childEntity.getAccountId());
-                                                        entity.setAccountName(firstEditView.getText().toString());
+                                                        entity.setAccountName(AccountName);
 
                                                         Message message = new Message();
                                                         message.what = 0;

@@ -90,6 +90,8 @@ public class AiwuSdkMoneyRecordAdapter extends BaseAdapter {
         if (!NormalUtil.isEmpty(item.getPayType())) {
             if (item.getPayType().equals("微信")) {
                 holder.rechargeIcon.setImageResource(ResourceUtil.getDrawableId(this.Context, "aiwu_sdk_wxpay"));
+            } else {
+                holder.rechargeIcon.setImageDrawable(null);
             }
 
             holder.rechargeIcon.setVisibility(View.VISIBLE);
@@ -115,7 +117,9 @@ public class AiwuSdkMoneyRecordAdapter extends BaseAdapter {
         try {
             Date dt = sdf.parse(item.getTimeText());
             holder.timeText.setText(sdf.format(dt));
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            holder.timeText.setText(item.getTimeText());
+        }
 
         return view;
     }
