@@ -131,6 +131,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                         @Override
                         public void Error(Exception ex) {
                             mRequestingMoneyLog = false;
+                            _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                         }
                     });
 
@@ -320,6 +321,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                     @Override
                                     public void Error(Exception ex) {
                                         mRequestingMoneyLog = false;
+                                        _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                                     }
 
                                 });

@@ -158,6 +158,7 @@ public class AiwuSdkVoucherAdapter extends BaseAdapter implements WeakHandler.Me
                         @Override
                         public void Error(Exception e) {
                             mRequestingFlag = false;
+                            _handler.sendMessage(_handler.obtainMessage(-1, "网络异常，请稍后再试"));
                         }
 
                         @Override

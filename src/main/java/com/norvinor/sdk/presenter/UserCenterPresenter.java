@@ -197,6 +197,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                     @Override
                     public void Error(Exception e) {
+                        _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                     }
                 });
                 if (alertDialog != null) {
@@ -443,7 +444,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                     @Override
                     public void Error(Exception e) {
-
+                        _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                     }
                 });
             }
@@ -596,7 +597,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                             @Override
                             public void Error(Exception e) {
-
+                                _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                             }
                         });
                     }
@@ -744,7 +745,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                             @Override
                             public void Error(Exception e) {
-
+                                _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                             }
                         });
                     }
@@ -919,7 +920,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                         @Override
                         public void Error(Exception e) {
-
+                            _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                         }
                     });
                 }
@@ -1114,6 +1115,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                             @Override
                             public void Error(Exception e) {
                                 dismissLoadingView();
+                                _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                             }
                         });
                     }
@@ -1276,7 +1278,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
 
                     @Override
                     public void Error(Exception e) {
-
+                        _handle.sendMessage(_handle.obtainMessage(-1, "网络异常，请稍后再试"));
                     }
                 });
             }
