@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,24 +13,30 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinor.sdk.adapter.AiwuSdkChildManagerAdapter;
 import com.norvinor.sdk.admin.AiwuSDK;
+import com.norvinor.sdk.model.ArticleEntity;
 import com.norvinor.sdk.model.ChildEntity;
 import com.norvinor.sdk.model.GiftEntity;
+import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.SmoothCheckBox;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 7: the floating ball on the game's window and the user centre it opens. */
@@ -81,6 +88,25 @@ public class FloatBallJobTest extends GameTestBase {
         assertEquals(code, gift.getGiftCode());
     }
 
+    /** A claim tapped before the server address is known (list, then detail) only says to wait; the claim after it goes through. */
+    @Test
+    public void giftClaimWithoutServerAddressDoesNotBlockTheNext() throws Exception {
+        login();
+        ListView list = entry("float_menu_gift", 2);
+        Field instance = ServerAddressPresenter.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // no address known yet
+        item(list, 0).findViewById(id("gift_take")).performClick();
+        toast("获取服务器地址中，请稍等");
+        item(list, 0).findViewById(id("ll_detail")).performClick();
+        Dialog detail = dialogWith("btn_gift_take");
+        click(detail, "btn_gift_take");
+        ServerAddressPresenter.getInstance().requestServerAddress();
+        until("the server address", () -> !ServerAddressPresenter.getInstance().getHomeCurrentAddress().isEmpty());
+        click(detail, "btn_gift_take");
+        until("the gift code", () -> !((GiftEntity) list.getAdapter().getItem(0)).getGiftCode().isEmpty());
+    }
+
     /** Claims a voucher; claiming it again is refused by the server. */
     @Test
     public void voucherIsClaimedOnce() {
@@ -107,6 +133,26 @@ public class FloatBallJobTest extends GameTestBase {
         assertTrue(text, text.startsWith("新版本已上线") && text.contains("新增跨服竞技场") && !text.contains("["));
     }
 
+    /** A row reused for an article whose cover fails keeps the placeholder when the first article's cover arrives late. */
+    @Test
+    public void reusedArticleRowIgnoresTheLateCover() {
+        initWith("isRebate", true);
+        login();
+        ListView list = entry("float_menu_article", 2);
+        ((ArticleEntity) list.getAdapter().getItem(1)).setCover("http://127.0.0.1:1/gone.png");
+        ImageView cover;
+        synchronized (server) { // the server answers nothing meanwhile: the first cover is late
+            View row = item(list, 0);
+            cover = row.findViewById(id("iv_img"));
+            list.getAdapter().getView(1, row, list);
+            until("the placeholder", () -> cover.getDrawable() != null);
+        }
+        ImageView fresh = item(list, 0).findViewById(id("iv_img"));
+        until("the first cover", () -> fresh.getDrawable() instanceof BitmapDrawable);
+        pause();
+        assertFalse(cover.getDrawable() instanceof BitmapDrawable);
+    }
+
     /** Unread notices put a badge on the ball and the menu; reading the list takes it away. */
     @Test
     public void noticesClearTheBadge() {
@@ -118,6 +164,18 @@ public class FloatBallJobTest extends GameTestBase {
         assertEquals("欢迎来到游戏！完成实名认证即可畅玩。", text(item(list, 0), "tv_noticeContent"));
         assertEquals(View.GONE, view(menu, "float_menu_notice_badge").getVisibility());
         assertEquals(View.GONE, ball().findViewById(id("float_ball_badge")).getVisibility());
+    }
+
+    /** A row reused for a notice without details (the first, type -1) opens nothing when tapped. */
+    @Test
+    public void reusedNoticeRowWithoutDetailsOpensNothing() {
+        login();
+        ListView list = entry("float_menu_notice", 2);
+        View row = item(list, 1);
+        list.getAdapter().getView(0, row, list);
+        row.performClick();
+        idle();
+        assertSame(menu, ShadowDialog.getLatestDialog());
     }
 
     @Test

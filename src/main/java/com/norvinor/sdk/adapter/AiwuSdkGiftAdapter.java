@@ -92,6 +92,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                     String url = Constant.getInstance().HomeUrl(_handler);
                     if (StringUtil.isEmpty(url)) {
+                        mRequestingMoneyLog = false;
                         return;
                     }
                     HttpClient.getInstance().post(url + "Get.aspx", params,  new HttpResultLister() {
@@ -130,6 +131,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                         @Override
                         public void Error(Exception ex) {
                             mRequestingMoneyLog = false;
+                            _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                         }
                     });
 
@@ -265,6 +267,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                                 final String url = Constant.getInstance().HomeUrl(_handler);
                                 if (StringUtil.isEmpty(url)) {
+                                    mRequestingMoneyLog = false;
                                     return;
                                 }
 
@@ -318,6 +321,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                     @Override
                                     public void Error(Exception ex) {
                                         mRequestingMoneyLog = false;
+                                        _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                                     }
 
                                 });
@@ -386,6 +390,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
             }
             case 1: {
                 notifyDataSetChanged();
+                break;
             }
             case 2: {
                 try {
