@@ -116,7 +116,8 @@ public class PayJobTest extends GameTestBase {
         AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), null, null, role, payListener());
         click(dialogWith("alipay_area"), "wxpay_area");
         Intent[] started = new Intent[1];
-        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        // the permission request that init made may come first
+        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
