@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 7: the floating ball on the game's window and the user centre it opens. */
@@ -93,9 +91,7 @@ public class FloatBallJobTest extends GameTestBase {
     public void giftClaimWithoutServerAddressDoesNotBlockTheNext() throws Exception {
         login();
         ListView list = entry("float_menu_gift", 2);
-        Field instance = ServerAddressPresenter.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // no address known yet
+        forgetServerAddress();
         item(list, 0).findViewById(id("gift_take")).performClick();
         toast("获取服务器地址中，请稍等");
         item(list, 0).findViewById(id("ll_detail")).performClick();
@@ -245,13 +241,12 @@ public class FloatBallJobTest extends GameTestBase {
     /** The game's meta-data aiwu.FloatBall 0 keeps the ball off the window after login. */
     @Test
     public void noBallWhenTheGameTurnsItOff() {
-        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
-        meta.putInt("aiwu.FloatBall", 0);
+        meta().putInt("aiwu.FloatBall", 0);
         try {
             login();
             assertNull(ball());
         } finally {
-            meta.putInt("aiwu.FloatBall", 1);
+            meta().putInt("aiwu.FloatBall", 1);
         }
     }
 

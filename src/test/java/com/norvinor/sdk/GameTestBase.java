@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.norvinor.sdk.httplister.LoginListener;
 import com.norvinor.sdk.httplister.LogoutListener;
 import com.norvinor.sdk.httplister.PayListener;
 import com.norvinor.sdk.model.Constant;
+import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.SmoothCheckBox;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +149,18 @@ public abstract class GameTestBase {
 
     protected int id(String name) {
         return ResourceUtil.getId(game, name);
+    }
+
+    /** The game's meta-data as the SDK reads it (aiwu.FloatBall, aiwu.LogoutForce, ...); a test may change it. */
+    protected Bundle meta() {
+        return shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
+    }
+
+    /** A new start of the game: the SDK knows no server address yet. */
+    protected static void forgetServerAddress() throws ReflectiveOperationException {
+        Field instance = ServerAddressPresenter.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Installs an app on the player's phone (Alipay, WeChat, the market app). */

@@ -115,10 +115,7 @@ public class PayJobTest extends GameTestBase {
         pause();
         AiwuSDK.OrderPay(game, 6, "元宝", "p1", order(), null, null, role, payListener());
         click(dialogWith("alipay_area"), "wxpay_area");
-        Intent[] started = new Intent[1];
-        // the permission request that init made may come first
-        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null && started[0].getComponent() != null);
-        assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), payPageStarted().getComponent().getClassName());
     }
 
     /** A result query answered pending (neither paid nor failed) reports nothing and tells the player, for an order and a card. */
@@ -272,18 +269,24 @@ public class PayJobTest extends GameTestBase {
     /** Taps the WeChat row and plays the pay page's WebView: the post, the page's redirect with the OrderId, the WeChat link, the return. */
     private String payOnWeixinPage(String outcome) throws IOException {
         click(orderPay(6, order()), "wxpay_area");
-        Intent[] started = new Intent[1];
-        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
-                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
-        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, started[0]).setup();
+        Intent started = payPageStarted();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, started).setup();
         WebView webView = page.get().findViewById(id("webview"));
-        String html = http(started[0].getStringExtra("extra_weixin_url"), started[0].getStringExtra("extra_post_param").replace("+", "%2B"));
+        String html = http(started.getStringExtra("extra_weixin_url"), started.getStringExtra("extra_post_param").replace("+", "%2B"));
         String paidPage = between(html, "location.href='", "'");
         navigate(webView, paidPage);
         navigate(webView, between(http(paidPage, null), "href=\"", "\""));
         assertEquals("weixin", shadowOf(page.get()).getNextStartedActivity().getData().getScheme());
         page.pause().resume();
         return hear(outcome);
+    }
+
+    /** The pay page that the WeChat row started (the permission request that init made may come before it). */
+    private Intent payPageStarted() {
+        Intent[] started = new Intent[1];
+        until("the pay page", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        return started[0];
     }
 
     /** The pay page as the cashier (pay type 0) or the monthly card (1) opens it. */

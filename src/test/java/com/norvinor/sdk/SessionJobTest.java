@@ -201,7 +201,7 @@ public class SessionJobTest extends GameTestBase {
         click(confirm, "rightButton");
         assertEquals("logout Success 200 退出成功", hear("logout "));
         assertEquals("", ShareManager.getToken(game));
-        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
+        Bundle meta = meta();
         meta.putInt("aiwu.LogoutForce", 1);
         try {
             heard.clear();
@@ -299,9 +299,7 @@ public class SessionJobTest extends GameTestBase {
      */
     @Test
     public void withoutServerAddressLoginWaitsForTheNextInit() throws Exception {
-        Field instance = ServerAddressPresenter.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new start of the game: no address known yet
+        forgetServerAddress(); // a new start of the game
         Constant.REQUEST_SERVER_ADDRESS_URL = "http://127.0.0.1:1/SDKhandle.aspx";
         AiwuSDK.init(game);
         pause();

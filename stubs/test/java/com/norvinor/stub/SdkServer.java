@@ -376,7 +376,7 @@ public final class SdkServer {
             if (!"12345678".equals(known.password)) return json(obj("Code", 1, "Account", known.account)); // 需输入密码登录
             JSONObject o = loginAnswer(known, gameId(r));
             o.put("Code", 1);
-            o.put("isDefaultPassWord", "12345678".equals(known.password));
+            o.put("isDefaultPassWord", true);
             return json(o);
         }
         String name;
