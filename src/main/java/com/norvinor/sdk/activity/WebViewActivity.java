@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.norvinor.sdk.PayFunction;
 import com.norvinor.sdk.SdkManager;
 import com.norvinor.sdk.common.HttpClient;
-import com.norvinor.sdk.common.StringBytes;
 import com.norvinor.sdk.handler.WeakHandler;
 import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.httplister.PayListener;
@@ -43,6 +42,7 @@ import common.util.text.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -238,9 +238,9 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				//保留参数中的加号
 				postParams = postParams.replace("+", "%2B");
 				if (payType == 0) {
-					webView.postUrl(weixinUrl, StringBytes.encode(postParams, "utf-8"));
+					webView.postUrl(weixinUrl, EncodingUtils.getBytes(postParams, "utf-8"));
 				}else{
-					webView.postUrl(weixinUrl, StringBytes.encode(postParams, "BASE64"));
+					webView.postUrl(weixinUrl, EncodingUtils.getBytes(postParams, "BASE64"));
 				}
 
 			}
@@ -264,9 +264,9 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 					else
 					{
 						if (payType == 0) {
-							webView.postUrl(weixinUrl, StringBytes.encode(postParams, "utf-8"));
+							webView.postUrl(weixinUrl, EncodingUtils.getBytes(postParams, "utf-8"));
 						}else{
-							webView.postUrl(weixinUrl, StringBytes.encode(postParams, "BASE64"));
+							webView.postUrl(weixinUrl, EncodingUtils.getBytes(postParams, "BASE64"));
 						}
 					}
 				}
