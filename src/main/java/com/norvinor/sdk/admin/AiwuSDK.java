@@ -94,7 +94,7 @@ public class AiwuSDK {
             ShareManager.setToken(activity,"");
         }
         FloatBallDestory() ;
-        FloatMenuPresenter.getInstance().onDestory();
+        FloatMenuPresenter.getInstance().onDestroy();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){

@@ -1,6 +1,6 @@
 package com.norvinor.sdk.httplister;
 
 public interface HttpResultLister {
-    void Success(int id,String result);
+    void Success(int statusCode,String result);
     void Error(Exception e);
 }

@@ -131,7 +131,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
         FloatBallManager.getInstance().remove();
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         onDetachedFromWindow();
         FloatBallManager.getInstance().release();
         _handle.removeCallbacksAndMessages(null);
@@ -180,7 +180,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
         setEntry(view, "float_menu_money", ENTRY_MONEY, true);
         setEntry(view, "float_menu_child", ENTRY_CHILD, true);
         setEntry(view, "float_menu_card", ENTRY_CARD, true);
-        noticeBadge.setVisibility(ball.isExitFlag() ? View.VISIBLE : View.GONE);
+        noticeBadge.setVisibility(ball.hasNewNotice() ? View.VISIBLE : View.GONE);
 
         view.findViewById(ResourceUtil.getId(activity, "float_menu_logout")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
                 break;
             case ENTRY_NOTICE:
                 //看过通知后去掉角标
-                FloatBallManager.getInstance().setExitFlag(false);
+                FloatBallManager.getInstance().setHasNewNotice(false);
                 noticeBadge.setVisibility(View.GONE);
                 listView.setAdapter(new AiwuSdkNoticeAdapter(mContext));
                 params.put("Page", "1");

@@ -148,7 +148,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     //是否可以免密码登录
     private boolean canNoPassLogin = false;
     //截屏按钮
-    private ImageView spaceshipImage;
+    private ImageView loadingImage;
     //内容实体
     private String Title, Content, Cover;
     //各个礼包开关
@@ -238,12 +238,12 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     /**
      * 悬浮球和加速
      */
-    private void initFloatandSpeed(boolean isExitFlag){
+    private void initFloatandSpeed(boolean hasNewNotice){
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
         boolean isFloatBall = appInfo.metaData.getInt("aiwu.FloatBall") == 1;
         if(isFloatBall) {
             FloatMenuPresenter.getInstance().onDetachedFromWindow();
-            FloatBallManager.getInstance().init(mContext, Gift, Voucher, Strategy, SpeedUpType, isExitFlag,voucherHint1,voucherHint2);
+            FloatBallManager.getInstance().init(mContext, Gift, Voucher, Strategy, SpeedUpType, hasNewNotice,voucherHint1,voucherHint2);
             FloatBallManager.getInstance().show();
         }
         AliPayPresenter.getInstance().init(mContext,AliPay,WeiXinPay);
@@ -960,7 +960,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                                                         message = jsonObject1.getString("Message");
                                                                     if (code.equals("0") && message.contains("密码修改成功")) {
                                                                         alertDialog.cancel();
-                                                                        boolean isNeed = ShareManager.getNeedReRemeber(mContext);
+                                                                        boolean isNeed = ShareManager.getNeedRemeber(mContext);
                                                                         if (isNeed) {
                                                                             String oldUserName = ShareManager.getUserName(mContext);
                                                                             ShareManager.setNeedRemeber(mContext, false);
@@ -3153,7 +3153,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //游戏平台APP下载更新
-                        if (NormalUtil.isAppInstalled(mContext, "com.norvinor.market") >= 2310) {
+                        if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.market") >= 2310) {
                             ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
                             if (ai != null) {
                                 ai.metaData.getInt("aiwu.GameId");
@@ -3166,7 +3166,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                             mContext.startActivity(intent);
                             mContext.finish();
-                        } else if (NormalUtil.isAppInstalled(mContext, "com.norvinor.btmarket") > 5) {
+                        } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.btmarket") > 5) {
                             //手游宝盒APP下载更新
                             int packageName = 0;
                             ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
@@ -3181,7 +3181,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                             mContext.startActivity(intent);
                             mContext.finish();
-                        } else if (NormalUtil.isAppInstalled(mContext, "com.norvinor.market") > 0) {
+                        } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.market") > 0) {
                             NormalUtil.showCustomDialog(mContext, "下载提醒", "您手机上的示例游戏宝盒版本过低，请先更新示例游戏宝盒", "前往更新", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -3224,7 +3224,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //游戏平台APP下载更新
-                            if (NormalUtil.isAppInstalled(mContext, "com.norvinor.market") >= 2310) {
+                            if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.market") >= 2310) {
                                 ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
                                 if (ai != null) {
                                     ai.metaData.getInt("aiwu.GameId");
@@ -3237,7 +3237,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                                 mContext.startActivity(intent);
                                 mContext.finish();
-                            } else if (NormalUtil.isAppInstalled(mContext, "com.norvinor.btmarket") > 5) {
+                            } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.btmarket") > 5) {
                                 //手游宝盒APP下载更新
                                 int packageName = 0;
                                 ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
@@ -3252,7 +3252,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                                 mContext.startActivity(intent);
                                 mContext.finish();
-                            } else if (NormalUtil.isAppInstalled(mContext, "com.norvinor.market") > 0) {
+                            } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.market") > 0) {
                                 NormalUtil.showCustomDialog(mContext, "下载提醒", "您手机上的示例游戏宝盒版本过低，请先更新示例游戏宝盒", "前往更新", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -3579,7 +3579,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         } else {
           autoLoginTime = 3;
           isNoLogging = true;
-          if (ShareManager.getNeedReRemeber(mContext)) {
+          if (ShareManager.getNeedRemeber(mContext)) {
             String userName = ShareManager.getUserName(mContext);
             String pass = ShareManager.getUserPassword(mContext);
             String url = Constant.getInstance().HomeUrl(_handle);
@@ -3825,7 +3825,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                     int serviceCode = 0;
-                    serviceCode = NormalUtil.isAppInstalled(mContext, "");
+                    serviceCode = NormalUtil.getInstalledVersionCode(mContext, "");
                     if (serviceCode > 5) {
                       Intent intent = new Intent(Intent.ACTION_MAIN);
                       intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -4164,11 +4164,11 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         if (mLoadingView != null) {
           mLoadingView.cancel();
         }
-        if (spaceshipImage != null) {
+        if (loadingImage != null) {
 
-          Animation animation = spaceshipImage.getAnimation();
+          Animation animation = loadingImage.getAnimation();
           if (animation != null && animation.hasStarted()) {
-            spaceshipImage.clearAnimation();
+            loadingImage.clearAnimation();
           }
         }
         break;
@@ -4595,7 +4595,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 }
 
 
-                if (ShareManager.getNeedReRemeber(mContext)) {
+                if (ShareManager.getNeedRemeber(mContext)) {
                     _handle.sendEmptyMessage(4); //自动登入
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -4719,7 +4719,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         View dialogView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_loading_dialog"), null);
 
         LinearLayout layout = (LinearLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "dialog_view"));
-        spaceshipImage = (ImageView) dialogView.findViewById(ResourceUtil.getId(mContext, "img"));
+        loadingImage = (ImageView) dialogView.findViewById(ResourceUtil.getId(mContext, "img"));
         TextView info = (TextView) dialogView.findViewById(ResourceUtil.getId(mContext, "loading_info"));
 
         if (!NormalUtil.isEmpty(text)) {
@@ -4729,9 +4729,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             info.setVisibility(View.GONE);
         }
 
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnimId(mContext, "aiwu_sdk_loading_anim"));
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-        spaceshipImage.setColorFilter(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "aiwu_sdk_blue_normal")));
+        Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnimId(mContext, "aiwu_sdk_loading_anim"));
+        loadingImage.startAnimation(loadingAnimation);
+        loadingImage.setColorFilter(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "aiwu_sdk_blue_normal")));
 
         mLoadingView.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         mLoadingView.show();

@@ -174,7 +174,7 @@ public class NormalUtil {
     /**
      * 已安装应用的versionCode，未安装时返回0
      */
-    public static int isAppInstalled(Context context, String packageName) {
+    public static int getInstalledVersionCode(Context context, String packageName) {
         if (context == null || isEmpty(packageName)) {
             return 0;
         }
@@ -205,8 +205,8 @@ public class NormalUtil {
         if (activity == null) {
             return;
         }
-        int marketCode = isAppInstalled(activity, MARKET_PACKAGE);
-        int btMarketCode = isAppInstalled(activity, BT_MARKET_PACKAGE);
+        int marketCode = getInstalledVersionCode(activity, MARKET_PACKAGE);
+        int btMarketCode = getInstalledVersionCode(activity, BT_MARKET_PACKAGE);
         String packageName = null;
         if (marketCode >= MARKET_MIN_VERSION_CODE && marketCode >= minVersionCode) {
             packageName = MARKET_PACKAGE;

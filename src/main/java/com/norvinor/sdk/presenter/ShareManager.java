@@ -171,9 +171,9 @@ public class ShareManager {
     }
 
     /**
-     * 是否记住账号（自动登录），与setNeedRemeber同一个值
+     * 是否记住账号（自动登录）
      */
-    public static boolean getNeedReRemeber(Context context) {
+    public static boolean getNeedRemeber(Context context) {
         return getBoolean(context, KEY_NEED_REMEMBER, false);
     }
 

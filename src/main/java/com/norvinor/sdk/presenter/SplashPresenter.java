@@ -26,7 +26,7 @@ public class SplashPresenter {
 
     private Dialog mLoadingView;
 
-    private ImageView spaceshipImage;
+    private ImageView loadingImage;
 
     public SplashPresenter(Activity activity) {
         this.mContext = activity;
@@ -84,13 +84,13 @@ public class SplashPresenter {
         View dialogView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_loading_dialog"), null);
 
         LinearLayout layout = (LinearLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "dialog_view"));
-        spaceshipImage = (ImageView) dialogView.findViewById(ResourceUtil.getId(mContext, "img"));
+        loadingImage = (ImageView) dialogView.findViewById(ResourceUtil.getId(mContext, "img"));
         TextView info = (TextView) dialogView.findViewById(ResourceUtil.getId(mContext, "loading_info"));
         info.setVisibility(View.GONE);
 
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnimId(mContext, "aiwu_sdk_loading_anim"));
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-        spaceshipImage.setColorFilter(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "aiwu_sdk_blue_normal")));
+        Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnimId(mContext, "aiwu_sdk_loading_anim"));
+        loadingImage.startAnimation(loadingAnimation);
+        loadingImage.setColorFilter(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "aiwu_sdk_blue_normal")));
 
         Window window = mLoadingView.getWindow();
         if (window != null) {
@@ -101,8 +101,8 @@ public class SplashPresenter {
     }
 
     private void dismissLoading() {
-        if (spaceshipImage != null) {
-            spaceshipImage.clearAnimation();
+        if (loadingImage != null) {
+            loadingImage.clearAnimation();
         }
         if (mLoadingView != null && mLoadingView.isShowing()) {
             mLoadingView.dismiss();

@@ -69,7 +69,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     private Context handleContext = null;
     private TextView vCodeButton = null;
     private BorderTextView vCodeButton1 = null;
-    private ImageView spaceshipImage;
+    private ImageView loadingImage;
     public final static String AUTO_LOGIN_TAG = "AIWU_AUTO_ACOOUNT_PASSWORD";
     private Handler _handle;
     private UserCenterPresenter(Context handleContext) {
@@ -324,8 +324,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                 if (mLoadingView != null) {
                     mLoadingView.cancel();
                 }
-                if (spaceshipImage != null && spaceshipImage.getAnimation() != null && spaceshipImage.getAnimation().hasStarted()) {
-                    spaceshipImage.clearAnimation();
+                if (loadingImage != null && loadingImage.getAnimation() != null && loadingImage.getAnimation().hasStarted()) {
+                    loadingImage.clearAnimation();
                 }
                 break;
         }
@@ -960,7 +960,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(ResourceUtil.getLayout(context, "aiwu_sdk_loading_dialog"), null);
         LinearLayout dialogView = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "dialog_view"));
-        spaceshipImage = (ImageView) view.findViewById(ResourceUtil.getId(context, "img"));
+        loadingImage = (ImageView) view.findViewById(ResourceUtil.getId(context, "img"));
         TextView loadingTips = (TextView) view.findViewById(ResourceUtil.getId(context, "loading_info"));
         if (!NormalUtil.isEmpty(tips)) {
             loadingTips.setVisibility(View.VISIBLE);
@@ -968,9 +968,9 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
         } else {
             loadingTips.setVisibility(View.GONE);
         }
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnim(context, "aiwu_sdk_loading_anim"));
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-        spaceshipImage.setColorFilter(context.getResources().getColor(ResourceUtil.getColor(context, "aiwu_sdk_blue_normal")));
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnim(context, "aiwu_sdk_loading_anim"));
+        loadingImage.startAnimation(loadingAnimation);
+        loadingImage.setColorFilter(context.getResources().getColor(ResourceUtil.getColor(context, "aiwu_sdk_blue_normal")));
         mLoadingView.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mLoadingView.show();
     }

@@ -78,7 +78,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
 
         presenter.splashPresenter.hiddenLoading(false);
         presenter.isPaying = true;
-        if (NormalUtil.isAppInstalled(AliPayPresenter.mContext, "com.tencent.mm") > 0) {
+        if (NormalUtil.getInstalledVersionCode(AliPayPresenter.mContext, "com.tencent.mm") > 0) {
             presenter.aiwu_weixinpay(new AliPayPresenterClosure9x5(this), money, cpOrderId, productName, productId, ext1, ext2, roleUserInfo.getRoleId(),
                     roleUserInfo.getRoleName(), roleUserInfo.getServerId(), roleUserInfo.getServerName(), "weixin", 0,
                     presenter.selectVoucherEntity

@@ -26,7 +26,7 @@ public class FloatBallManager {
     //加速类型（只保存）
     private int speedUpType;
     //是否有新的通知（角标）
-    private boolean isExitFlag;
+    private boolean hasNewNotice;
     private String voucherHint1 = "", voucherHint2 = "";
 
     private FloatBallManager() {
@@ -52,13 +52,13 @@ public class FloatBallManager {
     /**
      * 保存用户中心各入口的开关
      */
-    public void init(Activity activity, boolean gift, boolean voucher, boolean strategy, int speedUpType, boolean isExitFlag, String voucherHint1, String voucherHint2) {
+    public void init(Activity activity, boolean gift, boolean voucher, boolean strategy, int speedUpType, boolean hasNewNotice, String voucherHint1, String voucherHint2) {
         attach(activity);
         this.gift = gift;
         this.voucher = voucher;
         this.strategy = strategy;
         this.speedUpType = speedUpType;
-        this.isExitFlag = isExitFlag;
+        this.hasNewNotice = hasNewNotice;
         this.voucherHint1 = voucherHint1 == null ? "" : voucherHint1;
         this.voucherHint2 = voucherHint2 == null ? "" : voucherHint2;
     }
@@ -82,7 +82,7 @@ public class FloatBallManager {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL);
             mActivity.addContentView(ballView, layoutParams);
         }
-        setExitFlag(isExitFlag);
+        setHasNewNotice(hasNewNotice);
     }
 
     /**
@@ -106,18 +106,18 @@ public class FloatBallManager {
     /**
      * 新通知角标
      */
-    public void setExitFlag(boolean isExitFlag) {
-        this.isExitFlag = isExitFlag;
+    public void setHasNewNotice(boolean hasNewNotice) {
+        this.hasNewNotice = hasNewNotice;
         if (ballView != null) {
             View badge = ballView.findViewById(ResourceUtil.getId(mActivity, "float_ball_badge"));
             if (badge != null) {
-                badge.setVisibility(isExitFlag ? View.VISIBLE : View.GONE);
+                badge.setVisibility(hasNewNotice ? View.VISIBLE : View.GONE);
             }
         }
     }
 
-    public boolean isExitFlag() {
-        return isExitFlag;
+    public boolean hasNewNotice() {
+        return hasNewNotice;
     }
 
     public boolean isGift() {

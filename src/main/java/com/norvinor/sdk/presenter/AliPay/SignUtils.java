@@ -10,6 +10,6 @@ public class SignUtils {
      * 是否安装了支付宝
      */
     public static boolean checkAliPayInstalled(Context context) {
-        return NormalUtil.isAppInstalled(context, "com.eg.android.AlipayGphone") > 0;
+        return NormalUtil.getInstalledVersionCode(context, "com.eg.android.AlipayGphone") > 0;
     }
 }
