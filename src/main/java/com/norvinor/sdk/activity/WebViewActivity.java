@@ -39,6 +39,7 @@ import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
 import common.util.text.StringUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				if (weixinOpened == false)
 				{
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					try {
@@ -116,7 +117,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				if ("weixin".equals(request.getUrl().getScheme()) && !NormalUtil.isEmpty(host) && host.startsWith("wap")) {
 					if (weixinOpened == false) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(request.getUrl());
 						try {
 							startActivity(intent);
@@ -224,7 +225,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			if (weixinUrl.startsWith("weixin://wap/pay?"))
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(weixinUrl);
 				intent.setData(content_url);
 				try {
@@ -252,7 +253,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 					if (weixinUrl.startsWith("weixin://wap/pay?"))
 					{
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(weixinUrl);
 						intent.setData(content_url);
 						try {
@@ -307,7 +308,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 							@Override
 							public void Success(int code, String response) {
 								try {
-									if (code == 200) {
+									if (code == HttpURLConnection.HTTP_OK) {
 										if (!NormalUtil.isEmpty(response)) {
 											JSONObject json = null;
 											try {
@@ -347,7 +348,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 										}
 									}
 
-									if (code == 500) {
+									if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 										Message message = new Message();
 										message.what = 1;
 										message.obj = response;
@@ -372,7 +373,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 					@Override
 					public void Success(int code, String response) {
 						try {
-							if (code == 200) {
+							if (code == HttpURLConnection.HTTP_OK) {
 								if (!NormalUtil.isEmpty(response)) {
 									JSONObject json = null;
 									try {
@@ -412,7 +413,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 								}
 							}
 
-							if (code == 500) {
+							if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 								Message message = new Message();
 								message.what = 1;
 								message.obj = response;

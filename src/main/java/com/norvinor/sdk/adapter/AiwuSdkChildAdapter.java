@@ -33,6 +33,7 @@ import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +194,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
                             @Override
                             public void Success(int resultCode, String data) {
                                 try {
-                                    if (resultCode == 200) {
+                                    if (resultCode == HttpURLConnection.HTTP_OK) {
                                         JSONObject temObject = new JSONObject(
                                                 data);
                                         if (temObject.has("Message")) {
@@ -288,7 +289,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
                     @Override
                     public void onShow(DialogInterface dialog) {
                         InputMethodManager inputMethodManager = (InputMethodManager) firstEditView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.showSoftInput(firstEditView, 1);
+                        inputMethodManager.showSoftInput(firstEditView, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
                 alertDialog.show();

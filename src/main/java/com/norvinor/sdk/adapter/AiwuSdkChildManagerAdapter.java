@@ -36,6 +36,7 @@ import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +139,7 @@ public class AiwuSdkChildManagerAdapter extends BaseAdapter implements WeakHandl
         //设置阴影背景色
         int color = Color.parseColor("#951872e6");
         ShadowDrawableHelper.setShadowDrawable(viewHolder.shadow,
-                0,
+                Color.TRANSPARENT,
                 NormalUtil.dip2px(Context, 5), color, NormalUtil.dip2px(Context, 5), 0, 10);
 
         viewHolder.childTitle.setText(childEntity.getAccountName());
@@ -220,7 +221,7 @@ public class AiwuSdkChildManagerAdapter extends BaseAdapter implements WeakHandl
                             @Override
                             public void Success(int code, String result) {
                                 try {
-                                    if (code == 200) {
+                                    if (code == HttpURLConnection.HTTP_OK) {
                                         //成功
                                         JSONObject json = new JSONObject(result);
                                         if (json.has("Message")) {
@@ -313,7 +314,7 @@ public class AiwuSdkChildManagerAdapter extends BaseAdapter implements WeakHandl
                     public void onShow(DialogInterface dialog) {
                         InputMethodManager inputMethodManager = (InputMethodManager) firstEditView.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.showSoftInput(firstEditView, 1);
+                        inputMethodManager.showSoftInput(firstEditView, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
 

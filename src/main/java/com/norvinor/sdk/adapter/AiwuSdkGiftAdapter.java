@@ -32,6 +32,7 @@ import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.CustomProgressBar;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                         @Override
                         public void Success(int status, String result) {
                             mRequestingMoneyLog = false;
-                            if (status == 200) {
+                            if (status == HttpURLConnection.HTTP_OK) {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     int Code = -1;
@@ -276,7 +277,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                     public void Success(int status, String result) {
                                         mRequestingMoneyLog = false;
 
-                                        if (status == 200) {
+                                        if (status == HttpURLConnection.HTTP_OK) {
                                             try {
                                                 JSONObject json = new JSONObject(result);
                                                 int Code = -1;

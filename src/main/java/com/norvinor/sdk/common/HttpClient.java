@@ -137,7 +137,7 @@ public class HttpClient {
                     out.flush();
                     out.close();
                     //判断是否请求成功
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获取返回的数据
                         InputStream is = con.getInputStream();
                         br = new BufferedReader(new InputStreamReader(is));
@@ -146,7 +146,7 @@ public class HttpClient {
                             makeSign.append(line);
                         }
                     }
-                    if (con.getResponseCode() == 500) {//服务器异常时读取错误流
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {//服务器异常时读取错误流
                         //获取返回的数据
                         InputStream is = con.getErrorStream();
                         br = new BufferedReader(new InputStreamReader(is));

@@ -49,6 +49,7 @@ import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;
 import com.alipay.sdk.app.PayTask;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -390,7 +391,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
 
                     @Override
                     public void Success(int code, String resultJson) {
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultJson);
                                 if (jsonObject.has("Code")) {
@@ -716,7 +717,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
 
             @Override
             public void Success(int code, String resultJson) {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (NormalUtil.isEmpty(resultJson) || resultJson.equals("Success")) {
                         return;
                     }
@@ -779,7 +780,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
 
             @Override
             public void Success(int code, String resultJson) {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (payResultCheckLister != null) {
                         payResultCheckLister.GetPayResult(1, resultJson);
                     }
@@ -825,7 +826,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
 
             @Override
             public void Success(int code, String resultJson) {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (NormalUtil.isEmpty(resultJson) || resultJson.equals("Success")) {
                         return;
                     }
@@ -1024,7 +1025,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 if (splashPresenter != null) {
                     splashPresenter.hiddenLoading(true);
                 }
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
                         if (jsonObject.has("Code")) {
@@ -1208,7 +1209,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             @Override
             public void Success(int code, String resultJson) {
                 resetPaying();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
                         if (jsonObject.has("Code")) {

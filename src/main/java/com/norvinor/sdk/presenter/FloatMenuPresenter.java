@@ -43,6 +43,7 @@ import com.norvinor.sdk.model.VoucherEntity;
 import com.norvinor.sdk.speed.FloatBallManager;
 import com.norvinor.sdk.util.resource.ResourceUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -329,7 +330,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
         HttpClient.getInstance().post(homeUrl + "Get.aspx", params, new HttpResultLister() {
             @Override
             public void Success(int code, String result) {
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     sendMessage(0, "加载失败，请重新再试");
                     return;
                 }
@@ -627,7 +628,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
         HttpClient.getInstance().post(homeUrl + "LoginAccount.aspx", params, new HttpResultLister() {
             @Override
             public void Success(int code, String result) {
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     sendMessage(0, "切换失败，请重新再试");
                     return;
                 }

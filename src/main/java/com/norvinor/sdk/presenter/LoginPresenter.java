@@ -81,6 +81,7 @@ import com.norvinor.sdk.view.shadow.ShadowDrawableHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -345,7 +346,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             @Override
             public void Success(int code, String result) {
                 dismissLoadingView();
-                if(code == 200){
+                if(code == HttpURLConnection.HTTP_OK){
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int CodeJson = jsonObject.getInt("Code");
@@ -601,7 +602,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         //阴影设置
         int shadow_color_non = Color.parseColor(Constant.SHADOW_COLOR);
         RelativeLayout parentLayout = (RelativeLayout) headerView.findViewById(ResourceUtil.getId(mContext, "addNewChildShadow"));
-        ShadowDrawableHelper.setShadowDrawable(parentLayout, 0, NormalUtil.dip2px(mContext, 5), shadow_color_non, NormalUtil.dip2px(mContext, 5), 0, 10);
+        ShadowDrawableHelper.setShadowDrawable(parentLayout, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5), shadow_color_non, NormalUtil.dip2px(mContext, 5), 0, 10);
 
         //添加小号
         ColorRelativeLayout addNewChild = (ColorRelativeLayout) headerView.findViewById(ResourceUtil.getId(mContext, "addNewChild"));//添加小号
@@ -652,7 +653,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             @Override
                             public void Success(int retcode, String str) {
                                 try {
-                                    if (retcode == 200) {
+                                    if (retcode == HttpURLConnection.HTTP_OK) {
                                         JSONObject jo = new JSONObject(str);
                                         int code = jo.getInt("Code");
                                         switch (code) {
@@ -950,7 +951,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 															String result) {
 														if (null != regLister) {
                                                             try {
-                                                                if (statusCode == 200) {
+                                                                if (statusCode == HttpURLConnection.HTTP_OK) {
                                                                     JSONObject jsonObject1 = new JSONObject(result);
                                                                     String code = "";
                                                                     if (jsonObject1.has("Code"))
@@ -1281,7 +1282,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             @Override
                             public void Success(int statusCode, String response) {
                                 try {
-                                    if (statusCode == 200) {
+                                    if (statusCode == HttpURLConnection.HTTP_OK) {
                                         JSONObject jsonObject = new JSONObject(response);
                                         int result = jsonObject.getInt("Code");
                                         if (result == 0) {
@@ -1672,7 +1673,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
               @Override
               public void Success(int statusCode, String response) {
                 try {
-                  if (statusCode == 200) {
+                  if (statusCode == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("Code")) {
                       if (jsonObject.getInt("Code") == 0) {
@@ -1914,7 +1915,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         @Override
                         public void Success(int httpCode, String json) {
                             try {
-                                if (httpCode == 200) {
+                                if (httpCode == HttpURLConnection.HTTP_OK) {
                                     JSONObject jsonObject = new JSONObject(json);
                                     if (jsonObject.has("Message")) {
                                         Object message = jsonObject.get("Message");
@@ -1964,7 +1965,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         @Override
                         public void onShow(DialogInterface dialog) {
                             InputMethodManager inputMgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMgr.showSoftInput(tvVCode, 1);
+                            inputMgr.showSoftInput(tvVCode, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
             );
@@ -2062,7 +2063,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             @Override
             public void Success(int httpCode, String json) {
                 try {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (NormalUtil.isEmpty(json)) return;
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("Code")) {
@@ -2355,7 +2356,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     @Override
                     public void Success(int statusCode, String msg) {
                         try {
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 JSONObject json = new JSONObject(msg);
                                 if (json.has("Code")) {
                                     int codeint = json.getInt("Code");
@@ -2778,7 +2779,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     public void Success(int statusCode, String response) {
                         dismissLoadingView();
                         try {
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 JSONObject json = new JSONObject(response);
                                 if (json.has("Code")) {
                                     int code = json.getInt("Code");
@@ -3600,7 +3601,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                   @Override
                   public void Success(int statusCode, String str) {
                     try {
-                      if (statusCode == 200) {
+                      if (statusCode == HttpURLConnection.HTTP_OK) {
                         JSONObject jsonObject = new JSONObject(str);
                         if (jsonObject.has("Code")) {
                           int code = jsonObject.getInt("Code");
@@ -3882,7 +3883,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                       @Override
                       public void Success(int statusCode, String str) {
                         try {
-                          if (statusCode == 200) {
+                          if (statusCode == HttpURLConnection.HTTP_OK) {
                             JSONObject jsonObject = new JSONObject(str);
                             if (jsonObject.has("Code")) {
                               int code = jsonObject.getInt("Code");
@@ -4194,7 +4195,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 new HttpResultLister() {
                   @Override
                   public void Success(int statusCode, String str) {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                       try {
                         JSONObject jsonObject = new JSONObject(str);
 
@@ -4270,7 +4271,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                   new HttpResultLister() {
                     @Override
                     public void Success(int statusCode, String str) {
-                      if (statusCode == 200) {
+                      if (statusCode == HttpURLConnection.HTTP_OK) {
                         try {
                           JSONObject jsonObject = new JSONObject(str);
 
@@ -4326,7 +4327,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     HttpClient.getInstance().post(Constant.APP_UPDATE_URL, params, new HttpResultLister() {
                         @Override
                         public void Success(int code, String data) {
-                            if (code == 200) { //请求成功
+                            if (code == HttpURLConnection.HTTP_OK) { //请求成功
                                 Message msg = new Message();
                                 msg.what = 8; //更新信息
                                 msg.obj = data;
@@ -4436,7 +4437,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         HttpClient.getInstance().post(url, params, new HttpResultLister() {
             @Override
             public void Success(int code, String data) {
-                if (code == 200) { //请求成功
+                if (code == HttpURLConnection.HTTP_OK) { //请求成功
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.has("Notice")) {
@@ -4612,7 +4613,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         
                         RelativeLayout bottom = (RelativeLayout)autoLoginView.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
                         
-                        ShadowDrawableHelper.setShadowDrawable(bottom, 0, NormalUtil.dip2px(mContext, 5),Color.parseColor(com.norvinor.sdk.model.Constant.SHADOW_COLOR), NormalUtil.dip2px(mContext, 5), 0, 10);
+                        ShadowDrawableHelper.setShadowDrawable(bottom, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5),Color.parseColor(com.norvinor.sdk.model.Constant.SHADOW_COLOR), NormalUtil.dip2px(mContext, 5), 0, 10);
                         autoLoginCheckButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -4663,7 +4664,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 
                                 RelativeLayout bottom = (RelativeLayout)autoLoginView.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
 
-                                ShadowDrawableHelper.setShadowDrawable(bottom, 0, NormalUtil.dip2px(mContext, 5),Color.parseColor(com.norvinor.sdk.model.Constant.SHADOW_COLOR), NormalUtil.dip2px(mContext, 5), 0, 10);
+                                ShadowDrawableHelper.setShadowDrawable(bottom, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5),Color.parseColor(com.norvinor.sdk.model.Constant.SHADOW_COLOR), NormalUtil.dip2px(mContext, 5), 0, 10);
                                 autoLoginCheckButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -43,6 +43,7 @@ import com.norvinor.sdk.util.resource.ResourceUtil;
 import com.norvinor.sdk.view.BorderTextView;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +172,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                 HttpClient.getInstance().post(strUrl, params, new HttpResultLister() {
                     @Override
                     public void Success(int statusCode, String content) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             try {
                                 JSONObject json = new JSONObject(content);
                                 if (json.has("Message")) {
@@ -710,7 +711,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                         HttpClient.getInstance().post(strUrl, params, new HttpResultLister() {
                             @Override
                             public void Success(int statusCode, String content) {
-                                if (statusCode == 200) {
+                                if (statusCode == HttpURLConnection.HTTP_OK) {
                                     JSONObject json = null;
                                     try {
                                         json = new JSONObject(content);
@@ -879,7 +880,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                         @Override
                         public void Success(int statusCode, String content) {
                             try {
-                                if (statusCode == 200) {
+                                if (statusCode == HttpURLConnection.HTTP_OK) {
                                     JSONObject json = new JSONObject(content);
                                     if (json.getInt("Code") == 0) {
                                         if (alertDialog.isShowing()) {

@@ -14,6 +14,7 @@ import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.RoleUserInfo;
 import com.norvinor.sdk.model.VoucherEntity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +78,7 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
 
             @Override
             public void Success(int code, String resultJson) {
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     sendFailure("请求错误，请重新再试");
                     return;
                 }
