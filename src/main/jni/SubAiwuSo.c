@@ -1,6 +1,6 @@
 /* SubAiwuSo: the SDK's native signing library (AiwuJNI).
  * wlbHt(params, time): keyed hash of "params&time", as 16 hex characters (the request's Sign).
- * getKey(context, funName): the 16-byte AES key of an encrypted response, derived from the Sign it answers. */
+ * getKey(context, sign): the 16-byte AES key of an encrypted response, derived from the Sign it answers. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -27,6 +27,6 @@ JNIEXPORT jstring JNICALL Java_com_norvinor_sdk_AiwuJNI_wlbHt(JNIEnv *env, jobje
     return keyed(env, params, tail);
 }
 
-JNIEXPORT jstring JNICALL Java_com_norvinor_sdk_AiwuJNI_getKey(JNIEnv *env, jobject self, jobject context, jstring funName) {
-    return keyed(env, funName, "#key");
+JNIEXPORT jstring JNICALL Java_com_norvinor_sdk_AiwuJNI_getKey(JNIEnv *env, jobject self, jobject context, jstring sign) {
+    return keyed(env, sign, "#key");
 }

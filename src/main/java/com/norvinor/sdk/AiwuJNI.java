@@ -22,13 +22,13 @@ public class AiwuJNI {
         System.loadLibrary("SubAiwuSo");
     }
 
-    public native String wlbHt(String packPackage, long fileLength);
+    public native String wlbHt(String params, long time);
 
-    public native String getKey(Object context, String funName);
+    public native String getKey(Object context, String sign);
 
-    public  String  decrypt(String funName,String ciphertext){
+    public  String  decrypt(String sign,String ciphertext){
         try {
-            String key =  getKey(AiwuSDK.getApplicationContext(), funName);
+            String key =  getKey(AiwuSDK.getApplicationContext(), sign);
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher;
             cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");

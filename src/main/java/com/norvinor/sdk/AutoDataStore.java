@@ -27,9 +27,9 @@ public class AutoDataStore {
     public static void writeData(Activity activity, String data) {
         if (PermissionUtil.hasWritePermission(activity)) {
             try {
-                String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-                File dirfi = new File(dirstr);
-                File file = new File(dirfi, ".aiwu_auto_data.txt");
+                String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                File dir = new File(dirPath);
+                File file = new File(dir, ".aiwu_auto_data.txt");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -51,18 +51,18 @@ public class AutoDataStore {
     public static String readData(String appKey) {
 
         try {
-            String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File dirfi = new File(dirstr);
-            File file = new File(dirfi, ".aiwu_auto_data.txt");
-            if (!dirfi.exists() || !file.exists()) {
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File dir = new File(dirPath);
+            File file = new File(dir, ".aiwu_auto_data.txt");
+            if (!dir.exists() || !file.exists()) {
                 return "";
             }
             FileReader fr = new FileReader(file);
             StringBuilder info = new StringBuilder();
-            char[] car = new char[100];
+            char[] buffer = new char[100];
             int len;
-            while ((len = fr.read(car)) > 0) {
-                info.append(car, 0, len);
+            while ((len = fr.read(buffer)) > 0) {
+                info.append(buffer, 0, len);
             }
             fr.close();
             return CryptoUtil.decrypt(info.toString(), appKey);
@@ -74,17 +74,17 @@ public class AutoDataStore {
     }
 
     public static boolean dataExists() {
-        String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dirfi = new File(dirstr);
-        File file = new File(dirfi, ".aiwu_auto_data.txt");
-        return dirfi.exists() && file.exists();
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File dir = new File(dirPath);
+        File file = new File(dir, ".aiwu_auto_data.txt");
+        return dir.exists() && file.exists();
     }
 
     public static boolean deleteData() {
-        String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dirfi = new File(dirstr);
-        File file = new File(dirfi, ".aiwu_auto_data.txt");
-        if (!dirfi.exists() || !file.exists()) {
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File dir = new File(dirPath);
+        File file = new File(dir, ".aiwu_auto_data.txt");
+        if (!dir.exists() || !file.exists()) {
             return true;
         }
         return file.delete();

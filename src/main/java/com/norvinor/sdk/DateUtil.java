@@ -38,32 +38,32 @@ public class DateUtil {
         return age;
     }
 
-    public static boolean isInTimeWindow(int houerStart,int minuteStart,int houerEnd,int minuteEnd) {
+    public static boolean isInTimeWindow(int hourStart,int minuteStart,int hourEnd,int minuteEnd) {
         long now = System.currentTimeMillis();
         Time timeNow = new Time();
         timeNow.set(now);
-        Time time1 = new Time();
-        time1.set(now);
-        time1.hour=houerStart;
-        time1.minute=minuteStart;
-        Time time2 = new Time();
-        time2.set(now);
-        time2.hour=houerEnd;
-        time2.minute=minuteEnd;
-        if (time1.before(time2)) {
-            if(timeNow.before(time1)||timeNow.after(time2)){
+        Time start = new Time();
+        start.set(now);
+        start.hour=hourStart;
+        start.minute=minuteStart;
+        Time end = new Time();
+        end.set(now);
+        end.hour=hourEnd;
+        end.minute=minuteEnd;
+        if (start.before(end)) {
+            if(timeNow.before(start)||timeNow.after(end)){
                 return  false;
             }
             return true;
         }else{
-            Time time3 = new Time();
-            time3.set(time1.toMillis(true) - 24 * 3600 * 1000);
-            Time time4 = new Time();
-            time4.set(time3.toMillis(true) + 24 * 3600 * 1000);
-            if (!timeNow.before(time3)&&!timeNow.after(time2)){
+            Time yesterdayStart = new Time();
+            yesterdayStart.set(start.toMillis(true) - 24 * 3600 * 1000);
+            Time todayStart = new Time();
+            todayStart.set(yesterdayStart.toMillis(true) + 24 * 3600 * 1000);
+            if (!timeNow.before(yesterdayStart)&&!timeNow.after(end)){
                 return  true;
             }
-            if (timeNow.before(time4)){
+            if (timeNow.before(todayStart)){
                 return  false;
             }
             return true;

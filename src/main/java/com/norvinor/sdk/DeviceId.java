@@ -33,8 +33,8 @@ public class DeviceId {
 
     private static void writeIdFile(String uuid) {
         try {
-            String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File file = new File(dirstr, ".aiwu_dev_id.txt");
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File file = new File(dirPath, ".aiwu_dev_id.txt");
             if (file.exists()) {
                 file.delete();
             }
@@ -55,18 +55,18 @@ public class DeviceId {
     private static String readIdFile() {
         String uuid = null;
         try {
-            String dirstr = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File dirfi = new File(dirstr);
-            File file = new File(dirfi, ".aiwu_dev_id.txt");
-            if (!dirfi.exists() || !file.exists()) {
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File dir = new File(dirPath);
+            File file = new File(dir, ".aiwu_dev_id.txt");
+            if (!dir.exists() || !file.exists()) {
                 return null;
             }
             FileReader fr = new FileReader(file);
             StringBuilder info = new StringBuilder();
-            char[] car = new char[100];
+            char[] buffer = new char[100];
             int len;
-            while ((len = fr.read(car)) > 0) {
-                info.append(car, 0, len);
+            while ((len = fr.read(buffer)) > 0) {
+                info.append(buffer, 0, len);
             }
             fr.close();
             uuid = CryptoUtil.decrypt(info.toString(), "aiwu_666");

@@ -26,8 +26,8 @@ public class PermissionUtil {
     };
 
 
-    public static boolean hasPermission(Activity contex, String permission) {
-        return ContextCompat.checkSelfPermission(contex, permission)
+    public static boolean hasPermission(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

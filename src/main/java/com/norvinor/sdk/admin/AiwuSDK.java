@@ -69,9 +69,9 @@ public class AiwuSDK {
      * 初始化游戏时调用
      * @param activity 传入APPActivity
      */
-    public static  void init(Activity activity,String f){
+    public static  void init(Activity activity,String resPackage){
         AiwuSDK.APPLICATION_CONTEXT=activity.getApplicationContext();
-        ResourceUtil.init(activity, f);
+        ResourceUtil.init(activity, resPackage);
         ServerAddressPresenter.getInstance().requestServerAddress();
         LoginPresenter.getInstance().init(activity,true);
     }
@@ -116,8 +116,8 @@ public class AiwuSDK {
      */
     public static Drawable GetSplashImage(Activity activity, boolean faceUp){
         if(activity==null) return null;
-        String f= faceUp?"splash_down":"splash_up";
-        return activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity,f));
+        String drawableName= faceUp?"splash_down":"splash_up";
+        return activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity,drawableName));
     }
 
     /** 订单支付，未传入角色资料时回调失败

@@ -96,7 +96,7 @@ public class HttpClient {
             public String call() throws IOException {
                 HttpURLConnection con = null;
                 BufferedReader br = null;
-                StringBuilder makeSign = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 try {
                     URL postUrl = new URL(url);
                     con = (HttpURLConnection) postUrl.openConnection();
@@ -118,21 +118,21 @@ public class HttpClient {
 
                     DataOutputStream out = new DataOutputStream(con.getOutputStream());
                     //重新获取参数，并拼接赋值
-                    StringBuilder params3222 = new StringBuilder();
-                    String paramsString3222;
+                    StringBuilder body = new StringBuilder();
+                    String bodyString;
                     String cppSign=AiwuJNI.getInstance().wlbHt(paramsString.toString().substring(0, paramsString.length() - 1), time);
                     sParams.put("Sign",cppSign );//cpp签名
                     Set<String> keySet = sParams.keySet();
                     for (String k : keySet) {
                         if (!NormalUtil.isEmpty(sParams.get(k))) {
-                            params3222.append(k) // 参数名
+                            body.append(k) // 参数名
                                     .append("=")
                                     .append(URLEncoder.encode(sParams.get(k), "UTF-8")) // 参数值
                                     .append("&"); // 参数之间用&分隔
                         }
                     }
-                    paramsString3222 = params3222.toString().substring(0, params3222.length() - 1);
-                    out.writeBytes(paramsString3222);
+                    bodyString = body.toString().substring(0, body.length() - 1);
+                    out.writeBytes(bodyString);
 
                     out.flush();
                     out.close();
@@ -143,7 +143,7 @@ public class HttpClient {
                         br = new BufferedReader(new InputStreamReader(is));
                         String line;
                         while ((line = br.readLine()) != null) {
-                            makeSign.append(line);
+                            response.append(line);
                         }
                     }
                     if (con.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {//服务器异常时读取错误流
@@ -152,25 +152,25 @@ public class HttpClient {
                         br = new BufferedReader(new InputStreamReader(is));
                         String line;
                         while ((line = br.readLine()) != null) {
-                            makeSign.append(line);
+                            response.append(line);
                         }
                     }
                     if(httpResultLister!=null){
-                        if(makeSign.toString().equals("Unknown")||isPlainResponse(makeSign.toString())){
-                            String back=AiwuJNI.getInstance().decrypt( cppSign,makeSign.toString());//本地解密
-                            if(AiwuSDK.getDebugModel())Log.d(LOG_TAG,"POST:\n" + "url:"+url+"\n"+ "body:"+paramsString3222+"\n"+"decryptStr:"+back);
-                            httpResultLister.Success(con.getResponseCode(), back);//密文响应
+                        if(response.toString().equals("Unknown")||isEncryptedResponse(response.toString())){
+                            String decrypted=AiwuJNI.getInstance().decrypt( cppSign,response.toString());//本地解密
+                            if(AiwuSDK.getDebugModel())Log.d(LOG_TAG,"POST:\n" + "url:"+url+"\n"+ "body:"+bodyString+"\n"+"decryptStr:"+decrypted);
+                            httpResultLister.Success(con.getResponseCode(), decrypted);//密文响应
                         }else {
-                            if(AiwuSDK.getDebugModel())Log.d(LOG_TAG,"POST:\n" + "url:"+url+"\n"+ "body:"+paramsString3222+"\n"+"response:"+makeSign.toString());
-                            httpResultLister.Success(con.getResponseCode(), makeSign.toString());//后台直接响应
+                            if(AiwuSDK.getDebugModel())Log.d(LOG_TAG,"POST:\n" + "url:"+url+"\n"+ "body:"+bodyString+"\n"+"response:"+response.toString());
+                            httpResultLister.Success(con.getResponseCode(), response.toString());//后台直接响应
                         }
                     }
                 } catch (Exception e) {
                     Log.d(LOG_TAG,"POST:\n" + "url:"+url+"\n"+ "body:"+e.toString());
                     if(!url.equals(Constant.REQUEST_SERVER_ADDRESS_URL)){
-                        String host=resolveServerAddress(url);
-                        if(!host.equals("")){
-                            HttpClient.httpClient.post(host,params,httpResultLister);
+                        String nextUrl=resolveServerAddress(url);
+                        if(!nextUrl.equals("")){
+                            HttpClient.httpClient.post(nextUrl,params,httpResultLister);
                         }else {
                             if(httpResultLister!=null) httpResultLister.Error(new Exception("网络异常，请稍后再试"));
                         }
@@ -189,33 +189,33 @@ public class HttpClient {
                     }
 
                 }
-                return makeSign.toString();
+                return response.toString();
             }
         });
 
         new Thread(task).start();
     }
-    private boolean isPlainResponse(String obj)
+    private boolean isEncryptedResponse(String response)
     {
-        return !obj.contains("{");
+        return !response.contains("{");
     }
 
-    private String resolveServerAddress(String data){
-        return ServerAddressPresenter.getInstance().getServerAddress(data);
+    private String resolveServerAddress(String failedUrl){
+        return ServerAddressPresenter.getInstance().getServerAddress(failedUrl);
     }
 
 
     /**
      * 加载图片、Bitmap格式，并可输出到控件中
      */
-    public void loadBitmap(final String url, final HttpBitmapLister loadBitmap) {
+    public void loadBitmap(final String url, final HttpBitmapLister listener) {
         final FutureTask<Bitmap> task = new FutureTask<>(new Callable<Bitmap>() {
             public Bitmap call() {
 
                 Bitmap bitmap = null;
                 try {
-                    String url2 = url.contains("http:") || url.contains("https:") ? url : "https://images.example" + url;//相对地址补全域名
-                    URL picUrl = new URL(url2);
+                    String fullUrl = url.contains("http:") || url.contains("https:") ? url : "https://images.example" + url;//相对地址补全域名
+                    URL picUrl = new URL(fullUrl);
 
                     // 获取网络图片到InputStream
 
@@ -228,19 +228,19 @@ public class HttpClient {
                     // 获得bitmap
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    if (loadBitmap != null) {
-                        loadBitmap.Success(bitmap);
+                    if (listener != null) {
+                        listener.Success(bitmap);
                     }
 
-                } catch (MalformedURLException e2) {
-                    e2.printStackTrace();
-                    if (loadBitmap != null) {
-                        loadBitmap.Error(e2);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                    if (listener != null) {
+                        listener.Error(e);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (loadBitmap != null) {
-                        loadBitmap.Error(e);
+                    if (listener != null) {
+                        listener.Error(e);
                     }
                 }
 

@@ -20,14 +20,14 @@ public class ResourceUtil {
      * 初始化
      *
      * @param context 上下文
-     * @param f       资源所在的包名，传""时使用context自己的包名
+     * @param resPackage 资源所在的包名，传""时使用context自己的包名
      */
-    public static void init(Context context, String f) {
+    public static void init(Context context, String resPackage) {
         if (context == null) {
             return;
         }
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mPackageName = StringUtil.isEmpty(f) ? context.getPackageName() : f;
+        mPackageName = StringUtil.isEmpty(resPackage) ? context.getPackageName() : resPackage;
     }
 
     public static int getId(Context context, String name) {
