@@ -35,8 +35,7 @@ public class PermissionUtil {
     public static boolean hasAllPermissions(Activity activity, String[] permissions) {
         boolean flag = true;
         for (String permission : permissions) {
-            boolean result = hasPermission(activity, permission);
-            if (!result) flag = false;
+            if (!hasPermission(activity, permission)) flag = false;
         }
         return flag;
     }
@@ -70,15 +69,11 @@ public class PermissionUtil {
     }
 
     public static boolean hasWritePermission(Context context) {
-        int granted = PackageManager.PERMISSION_GRANTED;
-        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == granted;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasReadPermission(Context context) {
-        int granted = PackageManager.PERMISSION_GRANTED;
-        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return result == granted;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
