@@ -33,7 +33,7 @@ public class AiwuJNI {
             Cipher cipher;
             cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] plainText = cipher.doFinal(Base64.decode(ciphertext, 0));
+            byte[] plainText = cipher.doFinal(Base64.decode(ciphertext, Base64.DEFAULT));
             return new String(plainText, Charset.forName("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -248,7 +248,7 @@ public class ShareManager {
      */
     public static boolean isHadDiscountPercent(Context context) {
         int percent = getDiscountPercent(context);
-        return percent > 0 && percent < 100;
+        return percent > 0 && percent < NO_DISCOUNT_PERCENT;
     }
 
     /**
