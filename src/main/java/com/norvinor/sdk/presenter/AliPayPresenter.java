@@ -1357,7 +1357,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             final RelativeLayout rlWxpay = payView.findViewById(ResourceUtil.getId(mContext, "wxpay_area"));
             final View splitLine1 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine1"));
             final View splitLine2 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine2"));
-            rlVoucher.setOnClickListener(new AliPayPresenterClosure6(this, canUseVoucherList, money, rlVoucherParent, tvVoucherMoney, tvOriginalPrice, tvAllMoney, rlAiwu, aixinPayTip, splitLine1, splitLine2, rlAlipay, rlWxpay));
+            rlVoucher.setOnClickListener(new VoucherOnClickListener(this, canUseVoucherList, money, rlVoucherParent, tvVoucherMoney, tvOriginalPrice, tvAllMoney, rlAiwu, aixinPayTip, splitLine1, splitLine2, rlAlipay, rlWxpay));
 
             RelativeLayout rlBack = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "btn_back")));
             RelativeLayout rlShadow = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "needShadow1")));
@@ -1379,7 +1379,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             splashPresenter.hiddenLoading(true);
             if (AliPay) {
                 rlAlipay.setVisibility(View.VISIBLE);
-                rlAlipay.setOnClickListener(new AliPayPresenterClosure8(this, money, payLister, roleUserInfo, CpOrderId, productName, productId, Ext1, Ext2));
+                rlAlipay.setOnClickListener(new AliPayOnClickListener(this, money, payLister, roleUserInfo, CpOrderId, productName, productId, Ext1, Ext2));
             } else {
                 rlAlipay.setVisibility(View.GONE);
             }

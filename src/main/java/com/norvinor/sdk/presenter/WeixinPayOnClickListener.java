@@ -44,7 +44,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
                     String msg = NormalUtil.isMoneyCeil(AliPayPresenter.mContext, preMoney);
                     if (!NormalUtil.isEmpty(msg)) {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
-                                msg, "确定", new AliPayPresenterClosure9x1(this), null, null, true, true, null, null);
+                                msg, "确定", new WeixinPayTipOnClickListener(this), null, null, true, true, null, null);
                         return;
                     }
                 } else {
@@ -52,7 +52,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
                     String msg = NormalUtil.isMoneyCeil(AliPayPresenter.mContext, preMoney);
                     if (!NormalUtil.isEmpty(msg)) {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
-                                msg, "确定", new AliPayPresenterClosure9x2(this), null, null, true, true, null, null);
+                                msg, "确定", new WeixinPayTipOnClickListener(this), null, null, true, true, null, null);
                         return;
                     }
                 }
@@ -62,14 +62,14 @@ class WeixinPayOnClickListener implements View.OnClickListener {
                     String msg = NormalUtil.isMoneyCeil(AliPayPresenter.mContext, preMoney);
                     if (!NormalUtil.isEmpty(msg)) {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
-                                msg, "确定", new AliPayPresenterClosure9x3(this), null, null, true, true, null, null);
+                                msg, "确定", new WeixinPayTipOnClickListener(this), null, null, true, true, null, null);
                         return;
                     }
                 } else {
                     String msg = NormalUtil.isMoneyCeil(AliPayPresenter.mContext, money);
                     if (!NormalUtil.isEmpty(msg)) {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
-                                msg, "确定", new AliPayPresenterClosure9x4(this), null, null, true, true, null, null);
+                                msg, "确定", new WeixinPayTipOnClickListener(this), null, null, true, true, null, null);
                         return;
                     }
                 }
@@ -79,7 +79,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
         presenter.splashPresenter.hiddenLoading(false);
         presenter.isPaying = true;
         if (NormalUtil.getInstalledVersionCode(AliPayPresenter.mContext, "com.tencent.mm") > 0) {
-            presenter.aiwu_weixinpay(new AliPayPresenterClosure9x5(this), money, cpOrderId, productName, productId, ext1, ext2, roleUserInfo.getRoleId(),
+            presenter.aiwu_weixinpay(new WeixinPayResultListener(this), money, cpOrderId, productName, productId, ext1, ext2, roleUserInfo.getRoleId(),
                     roleUserInfo.getRoleName(), roleUserInfo.getServerId(), roleUserInfo.getServerName(), "weixin", 0,
                     presenter.selectVoucherEntity
             );
@@ -88,7 +88,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
             presenter.splashPresenter.hiddenLoading(true);
             NormalUtil.showCustomDialog(AliPayPresenter.mContext, "下载提醒",
                     "您的手机未安装微信，请前往下载地址下载最新版微信",
-                    "前往下载", new AliPayPresenterClosure9x6(this), "取消支付", null, true, true, null, null);
+                    "前往下载", new WeixinDownloadOnClickListener(this), "取消支付", null, true, true, null, null);
         }
     }
 }

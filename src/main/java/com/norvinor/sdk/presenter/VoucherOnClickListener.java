@@ -11,7 +11,7 @@ import com.norvinor.sdk.popup.PopupLayout;
 import java.util.List;
 
 //选择优惠券
-class AliPayPresenterClosure6 implements View.OnClickListener {
+class VoucherOnClickListener implements View.OnClickListener {
     final AliPayPresenter presenter;
     final List voucherList;
     final double money;
@@ -27,7 +27,7 @@ class AliPayPresenterClosure6 implements View.OnClickListener {
     final RelativeLayout wxpayArea;
 
 
-    AliPayPresenterClosure6(AliPayPresenter presenter, List voucherList,
+    VoucherOnClickListener(AliPayPresenter presenter, List voucherList,
                                   double money, RelativeLayout voucherHintView,
                                   TextView voucherMoneyView, TextView originalPriceView,
                                   TextView allMoneyView, RelativeLayout aiwupayArea, TextView aixinPayTip,

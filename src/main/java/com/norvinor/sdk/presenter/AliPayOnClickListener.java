@@ -10,7 +10,7 @@ import com.norvinor.sdk.model.RoleUserInfo;
 import com.norvinor.sdk.presenter.AliPay.SignUtils;
 
 //支付宝支付
-class AliPayPresenterClosure8 implements View.OnClickListener {
+class AliPayOnClickListener implements View.OnClickListener {
     final AliPayPresenter presenter;
     final double money;
     final PayListener payListener;
@@ -22,7 +22,7 @@ class AliPayPresenterClosure8 implements View.OnClickListener {
     final String ext2;
 
 
-    AliPayPresenterClosure8(AliPayPresenter presenter, double money,
+    AliPayOnClickListener(AliPayPresenter presenter, double money,
                                  PayListener payListener, RoleUserInfo roleUserInfo, String cpOrderId,
                                  String productName, String productId, String ext1, String ext2) {
         this.presenter = presenter;

@@ -2,10 +2,10 @@ package com.norvinor.sdk.presenter;
 
 import android.content.DialogInterface;
 
-class AliPayPresenterClosure9x1 implements DialogInterface.OnClickListener {
+class WeixinPayTipOnClickListener implements DialogInterface.OnClickListener {
     final WeixinPayOnClickListener owner;
 
-    AliPayPresenterClosure9x1(WeixinPayOnClickListener owner) {
+    WeixinPayTipOnClickListener(WeixinPayOnClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.norvinor.sdk.presenter;
 
 import com.norvinor.sdk.httplister.PayListener;
 
-class AliPayPresenterClosure9x5 implements PayListener {
+class WeixinPayResultListener implements PayListener {
     final WeixinPayOnClickListener owner;
 
-    AliPayPresenterClosure9x5(WeixinPayOnClickListener owner) {
+    WeixinPayResultListener(WeixinPayOnClickListener owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class AliPayPresenterClosure9x6 implements DialogInterface.OnClickListener {
+class WeixinDownloadOnClickListener implements DialogInterface.OnClickListener {
     final WeixinPayOnClickListener owner;
 
-    AliPayPresenterClosure9x6(WeixinPayOnClickListener owner) {
+    WeixinDownloadOnClickListener(WeixinPayOnClickListener owner) {
         this.owner = owner;
     }
 
