@@ -296,14 +296,14 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 	{
 		if (!NormalUtil.isEmpty(orderId)) {
 			if (payType == 0) {
-				Map<String, String> postParams = new HashMap<String, String>();
-				postParams.put("OrderId", this.orderId);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("OrderId", this.orderId);
 				String postUrl = Constant.getInstance().HomeUrl(handler);
 				if (StringUtil.isEmpty(postUrl))
 					return;
 				postUrl = postUrl.replace("/" + ServerAddressPresenter.getInstance().getVersionName(), "");
 				postUrl += "Pay/WeiXinCallBack.aspx";
-				HttpClient.getInstance().post(postUrl, postParams, new HttpResultLister() {
+				HttpClient.getInstance().post(postUrl, params, new HttpResultLister() {
 
 							@Override
 							public void Success(int code, String response) {
@@ -364,11 +364,11 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 							}
 						});
 			}else {
-				Map<String, String> postParams = new HashMap<String, String>();
-				postParams.put("OrderId",this.orderId);
-				postParams.put("Type","1");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("OrderId",this.orderId);
+				params.put("Type","1");
 				String postUrl2 = Constant.WEIXIN_CALLBACK_ALL_URL;
-				HttpClient.getInstance().post(postUrl2, postParams, new HttpResultLister() {
+				HttpClient.getInstance().post(postUrl2, params, new HttpResultLister() {
 
 					@Override
 					public void Success(int code, String response) {

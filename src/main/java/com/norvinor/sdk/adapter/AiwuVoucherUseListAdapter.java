@@ -28,9 +28,9 @@ public class AiwuVoucherUseListAdapter extends AiwuSimpleBaseAdapter {
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
         VoucherEntity voucher=(VoucherEntity)data.get(position);
-        RelativeLayout parentView=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow1"));
-        RelativeLayout parentView1=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow2"));
-        RelativeLayout parentView2=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow3"));
+        RelativeLayout usableView=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow1"));
+        RelativeLayout belowMinPayView=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow2"));
+        RelativeLayout unusableView=(RelativeLayout)holder.getView(ResourceUtil.getId(context,"needShadow3"));
         View ivSelected=holder.getView(ResourceUtil.getId(context,"iv_selected"));
         if(selectedVoucherEntity!=null){
             if(selectedVoucherEntity.getId()==voucher.getId()){
@@ -43,31 +43,31 @@ public class AiwuVoucherUseListAdapter extends AiwuSimpleBaseAdapter {
         }
         int shadowColor = Color.parseColor("#63DDDDDD");
         //卡片设置正常状态
-        ShadowDrawableHelper.setShadowDrawable(parentView, Color.WHITE, NormalUtil.dip2px(context, 5),
+        ShadowDrawableHelper.setShadowDrawable(usableView, Color.WHITE, NormalUtil.dip2px(context, 5),
                 shadowColor,
                 NormalUtil.dip2px(context, 5), 0, NormalUtil.dip2px(context, 5));
-        ShadowDrawableHelper.setShadowDrawable(parentView1, Color.WHITE, NormalUtil.dip2px(context, 5),
+        ShadowDrawableHelper.setShadowDrawable(belowMinPayView, Color.WHITE, NormalUtil.dip2px(context, 5),
                 shadowColor,
                 NormalUtil.dip2px(context, 5), 0, NormalUtil.dip2px(context, 5));
-        ShadowDrawableHelper.setShadowDrawable(parentView2, Color.WHITE, NormalUtil.dip2px(context, 5),
+        ShadowDrawableHelper.setShadowDrawable(unusableView, Color.WHITE, NormalUtil.dip2px(context, 5),
                 shadowColor,
                 NormalUtil.dip2px(context, 5), 0, NormalUtil.dip2px(context, 5));
         if(voucher.isNoUse()){//是否无法使用
-            parentView2.setVisibility(View.VISIBLE);
-            parentView.setVisibility(View.GONE);
-            parentView1.setVisibility(View.GONE);
+            unusableView.setVisibility(View.VISIBLE);
+            usableView.setVisibility(View.GONE);
+            belowMinPayView.setVisibility(View.GONE);
         }else {
-            parentView2.setVisibility(View.GONE);
+            unusableView.setVisibility(View.GONE);
             if(chargeMoney>=voucher.getMinPay()){
-                parentView1.setVisibility(View.GONE);
-                parentView.setVisibility(View.VISIBLE);
+                belowMinPayView.setVisibility(View.GONE);
+                usableView.setVisibility(View.VISIBLE);
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_money"),voucher.getVoucherMoneyString());
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_hint"),voucher.getVoucherHintString());
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_name"),voucher.getVoucherNameString());
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_time"),voucher.getVoucherTimeString(true));
             }else {
-                parentView1.setVisibility(View.VISIBLE);
-                parentView.setVisibility(View.GONE);
+                belowMinPayView.setVisibility(View.VISIBLE);
+                usableView.setVisibility(View.GONE);
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_money_1"),voucher.getVoucherMoneyString());
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_hint_1"),voucher.getVoucherHintString());
                 holder.setText(ResourceUtil.getId(context,"tv_voucher_name_1"),voucher.getVoucherNameString());

@@ -37,7 +37,7 @@ class AliPayOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (presenter.isPaying) {
             return;
         }
@@ -50,8 +50,8 @@ class AliPayOnClickListener implements View.OnClickListener {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
                                 msg, "确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, null, null, true, true, null, null);
                         return;
@@ -63,8 +63,8 @@ class AliPayOnClickListener implements View.OnClickListener {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
                                 msg, "确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, null, null, true, true, null, null);
                         return;
@@ -78,8 +78,8 @@ class AliPayOnClickListener implements View.OnClickListener {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
                                 msg, "确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, null, null, true, true, null, null);
                         return;
@@ -90,8 +90,8 @@ class AliPayOnClickListener implements View.OnClickListener {
                         NormalUtil.showCustomDialog(AliPayPresenter.mContext, "支付提醒",
                                 msg, "确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, null, null, true, true, null, null);
                         return;
@@ -149,8 +149,8 @@ class AliPayOnClickListener implements View.OnClickListener {
                     "您的手机未安装支付宝，请前往下载地址下载最新版支付宝",
                     "前往下载", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0,
-                                            int arg1) {
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
                             Uri uri = Uri.parse("https://mobile.alipay.com/index.htm");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             AliPayPresenter.mContext.startActivity(intent);

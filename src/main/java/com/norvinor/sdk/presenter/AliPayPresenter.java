@@ -320,18 +320,18 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
-        LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View loginView = localLayoutInflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_dialog_content"), null);
-        final TextView dialog_title = ((TextView) loginView.findViewById(ResourceUtil.getId(mContext, "dialog_title")));
-        RelativeLayout rlFirstArea = (RelativeLayout) loginView.findViewById(ResourceUtil.getId(mContext, "first_area"));
-        RelativeLayout rlSecondArea = (RelativeLayout) loginView.findViewById(ResourceUtil.getId(mContext, "second_area"));
-        RelativeLayout rlThirdArea = (RelativeLayout) loginView.findViewById(ResourceUtil.getId(mContext, "third_area"));
-        TextView noticeTip = (TextView) loginView.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
-        final Button button = (ColorPressChangeButton) loginView.findViewById(ResourceUtil.getId(mContext, "btn_check"));
-        RelativeLayout btn_cancel = (RelativeLayout) loginView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
-        LinearLayout buttonArea = (LinearLayout) loginView.findViewById(ResourceUtil.getId(mContext, "button_area"));
-        int wuliBack2 = Color.parseColor("#951872e6");
-        ShadowDrawableHelper.setShadowDrawable(buttonArea, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5.0F), wuliBack2, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
+        LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = layoutInflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_dialog_content"), null);
+        final TextView dialog_title = ((TextView) dialogView.findViewById(ResourceUtil.getId(mContext, "dialog_title")));
+        RelativeLayout rlFirstArea = (RelativeLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "first_area"));
+        RelativeLayout rlSecondArea = (RelativeLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "second_area"));
+        RelativeLayout rlThirdArea = (RelativeLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "third_area"));
+        TextView noticeTip = (TextView) dialogView.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
+        final Button button = (ColorPressChangeButton) dialogView.findViewById(ResourceUtil.getId(mContext, "btn_check"));
+        RelativeLayout btn_cancel = (RelativeLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
+        LinearLayout buttonArea = (LinearLayout) dialogView.findViewById(ResourceUtil.getId(mContext, "button_area"));
+        int shadowColor = Color.parseColor("#951872e6");
+        ShadowDrawableHelper.setShadowDrawable(buttonArea, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5.0F), shadowColor, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
 
         dialog_title.setText("支付确认");
         noticeTip.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 finalDialog1.cancel();
             }
         });
-        window.setContentView(loginView);
+        window.setContentView(dialogView);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
@@ -581,7 +581,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             }
         }
         //生成签名
-        String e = AiwuJNI.getInstance().wlbHt(data, sendTime);
+        String sign = AiwuJNI.getInstance().wlbHt(data, sendTime);
         //构建最终提交参数
         if (!NormalUtil.isEmpty(sCpOrderId)) {
             data = "CpOrderId=" + sCpOrderId +
@@ -620,7 +620,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&Serial=" + NormalUtil.getUniquePsuedo() +
                     "&ServerId=" + sServerId +
                     "&ServerName=" + sServerName +
-                    "&Sign=" + e +
+                    "&Sign=" + sign +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
                     "&VersionCode=" + Constant.VERSION_CODE;
@@ -663,7 +663,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                     "&Serial=" + NormalUtil.getUniquePsuedo() +
                     "&ServerId=" + sServerId +
                     "&ServerName=" + sServerName +
-                    "&Sign=" + e +
+                    "&Sign=" + sign +
                     "&Time=" + sendTime +
                     "&Token=" + ShareManager.getToken(mContext) +
                     "&VersionCode=" + Constant.VERSION_CODE;
@@ -983,12 +983,12 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
      * 支付sdk初始化
      *
      * @param context       上下文
-     * @param isShowAIWUPAY 是否显示支付宝支付
+     * @param isShowAliPay 是否显示支付宝支付
      * @param isShowWXPAY   是否显示微信支付
      */
-    public void init(Activity context, boolean isShowAIWUPAY, boolean isShowWXPAY) {
+    public void init(Activity context, boolean isShowAliPay, boolean isShowWXPAY) {
         mContext = context;
-        AliPay = isShowAIWUPAY;
+        AliPay = isShowAliPay;
         WxPay = isShowWXPAY;
         _handle = new WeakHandler<>(this);
     }
@@ -1119,7 +1119,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
     /**
      * 使用sdk内部的微信支付接口,显示微信支付
      */
-    public void showWXPayDialog(Activity context, PayListener aliPayLister, int exId, int money) {
+    public void showWXPayDialog(Activity context, PayListener weixinPayLister, int exId, int money) {
         String token = ShareManager.getToken(AiwuSDK.getApplicationContext());
         long timeStamp = System.currentTimeMillis() / 1000;
         String postData = "AccountId=0&ExId=" + exId +
@@ -1131,7 +1131,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         postData += "&Sign=" + AiwuJNI.getInstance().wlbHt(postData, timeStamp);
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("extra_post_param", postData);
-        SdkManager.getInstance().setPayListener(aliPayLister);
+        SdkManager.getInstance().setPayListener(weixinPayLister);
         intent.putExtra("extra_weixin_url", Constant.START_PAY_ALL_URL);
         intent.putExtra("EXTRA_PAY_TYPE", 1);
         context.startActivityForResult(intent, 1);
@@ -1345,10 +1345,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             //代金券提示
             final TextView tvNoVoucherHint = payView.findViewById(ResourceUtil.getId(mContext, "tv_no_voucher_hint"));
             //选择优惠卷
-            RelativeLayout rlVoucherParent = payView.findViewById(ResourceUtil.getId(mContext, "rl_voucher"));
+            RelativeLayout rlVoucherHint = payView.findViewById(ResourceUtil.getId(mContext, "rl_voucher"));
             TextView tvVoucherHint = payView.findViewById(ResourceUtil.getId(mContext, "tv_voucher_hint"));
             //代金券选择区域
-            View rlVoucher = payView.findViewById(ResourceUtil.getId(mContext, "rl_voucher_parent"));
+            View rlVoucherArea = payView.findViewById(ResourceUtil.getId(mContext, "rl_voucher_parent"));
             //选择代金券后的优惠提示
             TextView tvVoucherMoney = payView.findViewById(ResourceUtil.getId(mContext, "tv_voucher_money"));
             final RelativeLayout rlAiwu = payView.findViewById(ResourceUtil.getId(mContext, "aiwupay_area"));
@@ -1357,15 +1357,15 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             final RelativeLayout rlWxpay = payView.findViewById(ResourceUtil.getId(mContext, "wxpay_area"));
             final View splitLine1 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine1"));
             final View splitLine2 = payView.findViewById(ResourceUtil.getId(mContext, "splitLine2"));
-            rlVoucher.setOnClickListener(new VoucherOnClickListener(this, canUseVoucherList, money, rlVoucherParent, tvVoucherMoney, tvOriginalPrice, tvAllMoney, rlAiwu, aixinPayTip, splitLine1, splitLine2, rlAlipay, rlWxpay));
+            rlVoucherArea.setOnClickListener(new VoucherOnClickListener(this, canUseVoucherList, money, rlVoucherHint, tvVoucherMoney, tvOriginalPrice, tvAllMoney, rlAiwu, aixinPayTip, splitLine1, splitLine2, rlAlipay, rlWxpay));
 
             RelativeLayout rlBack = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "btn_back")));
             RelativeLayout rlShadow = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "needShadow1")));
             RelativeLayout rlShadow1 = ((RelativeLayout) payView.findViewById(ResourceUtil.getId(mContext, "needShadow2")));
-            int wuliBack1 = Color.parseColor("#85CCCCCC");
+            int shadowColor = Color.parseColor("#85CCCCCC");
 
-            ShadowDrawableHelper.setShadowDrawable(rlShadow, Color.WHITE, NormalUtil.dip2px(mContext, 5.0F), wuliBack1, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
-            ShadowDrawableHelper.setShadowDrawable(rlShadow1, Color.WHITE, NormalUtil.dip2px(mContext, 5.0F), wuliBack1, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
+            ShadowDrawableHelper.setShadowDrawable(rlShadow, Color.WHITE, NormalUtil.dip2px(mContext, 5.0F), shadowColor, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
+            ShadowDrawableHelper.setShadowDrawable(rlShadow1, Color.WHITE, NormalUtil.dip2px(mContext, 5.0F), shadowColor, NormalUtil.dip2px(mContext, 5.0F), 0, 10);
             rlBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1434,9 +1434,9 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                     JSONObject jsonObject = new JSONObject(resultJson);
                                     switch (jsonObject.getInt("Code")) {
                                         case 0:
-                                            int money2 = jsonObject.getInt("Money");
+                                            int userMoney = jsonObject.getInt("Money");
                                             if (selectVoucherEntity != null && selectVoucherEntity.getId() != -1) {
-                                                if (money2 < money * 100 - selectVoucherEntity.getMoney()) {
+                                                if (userMoney < money * 100 - selectVoucherEntity.getMoney()) {
                                                     _handle.sendEmptyMessage(2);
                                                 } else {
                                                     //发送查询结果
@@ -1452,7 +1452,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                                     obj.setRoleName(roleUserInfo.getRoleName());
                                                     obj.setServerId(roleUserInfo.getServerId());
                                                     obj.setServerName(roleUserInfo.getServerName());
-                                                    obj.setUserMoney(money2);
+                                                    obj.setUserMoney(userMoney);
                                                     obj.setVoucherEntity(selectVoucherEntity);
 
                                                     Message msg = new Message();
@@ -1461,7 +1461,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                                     _handle.sendMessage(msg);
                                                 }
                                             } else {
-                                                if (money2 < money * 100) {
+                                                if (userMoney < money * 100) {
                                                     _handle.sendEmptyMessage(2);
                                                 } else {
                                                     //发送查询结果
@@ -1477,7 +1477,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                                     obj.setRoleName(roleUserInfo.getRoleName());
                                                     obj.setServerId(roleUserInfo.getServerId());
                                                     obj.setServerName(roleUserInfo.getServerName());
-                                                    obj.setUserMoney(money2);
+                                                    obj.setUserMoney(userMoney);
                                                     obj.setVoucherEntity(selectVoucherEntity);
 
                                                     Message msg = new Message();
@@ -1519,17 +1519,17 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             this.selectVoucherEntity = null;
             if (canUseVoucherList == null) {
                 tvNoVoucherHint.setVisibility(View.VISIBLE);
-                rlVoucherParent.setVisibility(View.GONE);
+                rlVoucherHint.setVisibility(View.GONE);
                 this.selectVoucherEntity = null;
             } else {
                 tvNoVoucherHint.setVisibility(View.GONE);
-                rlVoucherParent.setVisibility(View.VISIBLE);
+                rlVoucherHint.setVisibility(View.VISIBLE);
                 tvVoucherMoney.setVisibility(View.GONE);
                 tvVoucherHint.setText(canUseVoucherSize + "张可用");
-                int msg = (int) Math.round(money * 100);
+                int chargeMoney = (int) Math.round(money * 100);
                 //选出满足最低消费且面额最大的优惠券
                 for (VoucherEntity entity : canUseVoucherList) {
-                    if (msg >= entity.getMinPay()) {
+                    if (chargeMoney >= entity.getMinPay()) {
                         if (this.selectVoucherEntity != null) {
                             if (this.selectVoucherEntity.getMoney() > entity.getMoney()) {
                                 continue;
@@ -1550,7 +1550,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 }
                 //计算选择优惠券的金额
                 if (this.selectVoucherEntity != null && this.selectVoucherEntity.getId() != -1) {
-                    rlVoucherParent.setVisibility(View.GONE);
+                    rlVoucherHint.setVisibility(View.GONE);
                     tvVoucherMoney.setVisibility(View.VISIBLE);
                     //设置使用优惠券金额
                     tvVoucherMoney.setText(Html.fromHtml("-<font color=\"#1872e6\">￥</font><font color=\"#1872e6\"><big>" + this.selectVoucherEntity.getVoucherMoneyString() + "</big></font>"));
@@ -1589,7 +1589,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         splitLine2.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    rlVoucherParent.setVisibility(View.VISIBLE);
+                    rlVoucherHint.setVisibility(View.VISIBLE);
                     tvVoucherMoney.setVisibility(View.GONE);
                     //设置原币价格
                     if (ShareManager.isHadDiscountPercent(mContext)) {
@@ -1645,11 +1645,11 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
 
                 TextView dialog_title = ((TextView) view.findViewById(ResourceUtil.getId(mContext, "dialog_title")));
                 final TextView noticeTip = ((TextView) view.findViewById(ResourceUtil.getId(mContext, "noticeTip")));
-                LinearLayout bingMobileArea = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "mobile_bind_area"));
+                LinearLayout bindMobileArea = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "mobile_bind_area"));
                 RelativeLayout rlvCodeArea = (ColorRelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "mobile_vcode_area"));
                 Button button = (ColorPressChangeButton) view.findViewById(ResourceUtil.getId(mContext, "btn_check"));
                 RelativeLayout btn_cancel = (RelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
-                bingMobileArea.setVisibility(View.GONE);
+                bindMobileArea.setVisibility(View.GONE);
                 rlvCodeArea.setVisibility(View.GONE);
                 dialog_title.setText("实名认证");
                 noticeTip.setGravity(Gravity.LEFT);

@@ -48,7 +48,7 @@ class VoucherOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         presenter.popupLayout = PopupLayout.create(AliPayPresenter.mContext, presenter.getVoucherListDialogView(voucherList, (int) Math.round(money*100)));
         presenter.popupLayout.setCancelable(false);
         presenter.popupLayout.setSize((DeviceInfo.getScreenSize(AliPayPresenter.mContext) * presenter.screenValue) / 10, false);

@@ -49,13 +49,13 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
      * 查询可用代金券并显示充值对话框
      *
      * @param money        充值金额,单位是 元
-     * @param orderSubject 商品名称
-     * @param orderBody    商品id
-     * @param orderNo      游戏方订单id
-     * @param serverUrl    扩展参数1
-     * @param orderExt     扩展参数2
+     * @param productName 商品名称
+     * @param productId    商品id
+     * @param cpOrderId      游戏方订单id
+     * @param ext1    扩展参数1
+     * @param ext2     扩展参数2
      */
-    public void checkVoucherRecord(final Activity activity, final double money, final String orderSubject, final String orderBody, final String orderNo, final String serverUrl, final String orderExt, final RoleUserInfo info, final PayListener payListener) {
+    public void checkVoucherRecord(final Activity activity, final double money, final String productName, final String productId, final String cpOrderId, final String ext1, final String ext2, final RoleUserInfo info, final PayListener payListener) {
         if (activity != null) mContext = activity;
         this.payListener = payListener;
         if (NormalUtil.isEmpty(ShareManager.getToken(mContext))) {
@@ -113,11 +113,11 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
                             obj.setContext(mContext);
                             obj.setPayLister(payListener);
                             obj.setMoney(money);
-                            obj.setCpOrderId(orderNo);
-                            obj.setProductName(orderSubject);
-                            obj.setProductId(orderBody);
-                            obj.setExt1(serverUrl);
-                            obj.setExt2(orderExt);
+                            obj.setCpOrderId(cpOrderId);
+                            obj.setProductName(productName);
+                            obj.setProductId(productId);
+                            obj.setExt1(ext1);
+                            obj.setExt2(ext2);
                             obj.setRoleUserInfo(info);
                             if (voucherList.size() > 0) {
                                 //不使用代金券

@@ -12,8 +12,8 @@ class WeixinDownloadOnClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0,
-                        int arg1) {
+    public void onClick(DialogInterface dialog,
+                        int which) {
         Uri uri = Uri.parse("http://weixin.qq.com/cgi-bin/" +
                 "readtemplate?t=w_down");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -33,7 +33,7 @@ class WeixinPayOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (presenter.isPaying) {
             return;
         }
