@@ -87,8 +87,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				{
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse(url);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(url));
 					try {
 						startActivity(intent);
 						weixinOpened = true;
@@ -226,8 +225,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(weixinUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(weixinUrl));
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -254,8 +252,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 					{
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(weixinUrl);
-						intent.setData(content_url);
+						intent.setData(Uri.parse(weixinUrl));
 						try {
 							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
@@ -367,8 +364,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("OrderId",this.orderId);
 				params.put("Type","1");
-				String postUrl2 = Constant.WEIXIN_CALLBACK_ALL_URL;
-				HttpClient.getInstance().post(postUrl2, params, new HttpResultLister() {
+				HttpClient.getInstance().post(Constant.WEIXIN_CALLBACK_ALL_URL, params, new HttpResultLister() {
 
 					@Override
 					public void Success(int code, String response) {
@@ -465,8 +461,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			break;
 
 		case -1:
-			String msg = message.obj.toString();
-			NormalUtil.showToast(this, msg);
+			NormalUtil.showToast(this, message.obj.toString());
 			break;
 
 		default:

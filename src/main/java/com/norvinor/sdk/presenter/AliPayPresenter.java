@@ -338,7 +338,6 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
         rlFirstArea.setVisibility(View.GONE);
         rlSecondArea.setVisibility(View.GONE);
         rlThirdArea.setVisibility(View.GONE);
-        final AlertDialog finalDialog = dialog;
         final int originalMoney = (int) Math.round(money * 100);
         int reallyMoney = originalMoney;
         if (selectVoucherEntity != null && selectVoucherEntity.getId() != -1) {
@@ -408,8 +407,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                                                 alertDialog.dismiss();
                                             }
                                             //关闭当前支付确认界面
-                                            if (finalDialog != null && finalDialog.isShowing()) {
-                                                finalDialog.cancel();
+                                            if (dialog != null && dialog.isShowing()) {
+                                                dialog.cancel();
                                             }
                                             break;
                                         case 110:
@@ -451,11 +450,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             }
         });
         button.setText("支付");
-        final AlertDialog finalDialog1 = dialog;
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalDialog1.cancel();
+                dialog.cancel();
             }
         });
         window.setContentView(dialogView);
