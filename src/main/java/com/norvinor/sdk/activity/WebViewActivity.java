@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				String host = request.getUrl().getHost();
 				host = host == null ? "" : host.trim();
 				if ("weixin".equals(request.getUrl().getScheme()) && !NormalUtil.isEmpty(host) && host.startsWith("wap")) {
@@ -176,7 +176,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN)
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 					{
 						dialog.dismiss();
 						queryPayResult(true);
