@@ -60,16 +60,16 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     private static final int REFRESH_USER_VCODE_IMAGE = 7;
     private static final int REFRESH_REALNAME = 3;
     private static final int SEND_SMS_TIME = 1;
-    private static final int SEND_SMS_TIME1 = 2;
+    private static final int SEND_SMS_TIME_BIND = 2;
     private static final int DISSMISS_LOADING = 20;
     private int sendSMSTime = 60;
-    private int sendSMSTime1 = 60;
+    private int sendSMSTimeBind = 60;
     private boolean isColdTime = false;
-    private boolean isColdTime1 = false;
+    private boolean isColdTimeBind = false;
     private Dialog mLoadingView;
     private Context handleContext = null;
     private TextView vCodeButton = null;
-    private BorderTextView vCodeButton1 = null;
+    private BorderTextView vCodeButtonBind = null;
     private ImageView loadingImage;
     public final static String AUTO_LOGIN_TAG = "AIWU_AUTO_ACOOUNT_PASSWORD";
     private Handler _handle;
@@ -236,24 +236,24 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                     NormalUtil.showToast(handleContext, msg.obj.toString());
                 }
                 break;
-            case SEND_SMS_TIME1:
-                if (sendSMSTime1 > 0) {
-                    isColdTime1 = true;
-                    sendSMSTime1 = sendSMSTime1 - 1;
-                    if (vCodeButton1 != null) {
-                        vCodeButton1.setText(sendSMSTime1 + "" + "");
-                        vCodeButton1.setEnabled(false);
+            case SEND_SMS_TIME_BIND:
+                if (sendSMSTimeBind > 0) {
+                    isColdTimeBind = true;
+                    sendSMSTimeBind = sendSMSTimeBind - 1;
+                    if (vCodeButtonBind != null) {
+                        vCodeButtonBind.setText(sendSMSTimeBind + "" + "");
+                        vCodeButtonBind.setEnabled(false);
                     }
-                    _handle.sendEmptyMessageDelayed(SEND_SMS_TIME1, 1000);
+                    _handle.sendEmptyMessageDelayed(SEND_SMS_TIME_BIND, 1000);
                 }
-                if (sendSMSTime1 == 0) {
-                    isColdTime1 = false;
-                    sendSMSTime1 = 60;
-                    if (vCodeButton1 != null) {
-                        vCodeButton1.setEnabled(true);
-                        vCodeButton1.setText("");
+                if (sendSMSTimeBind == 0) {
+                    isColdTimeBind = false;
+                    sendSMSTimeBind = 60;
+                    if (vCodeButtonBind != null) {
+                        vCodeButtonBind.setEnabled(true);
+                        vCodeButtonBind.setText("");
                     }
-                    _handle.removeMessages(SEND_SMS_TIME1);
+                    _handle.removeMessages(SEND_SMS_TIME_BIND);
 
                 }
                 break;
@@ -335,8 +335,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     public void showBindMobileDialog(final Context mContext, final UserCenterLister userCenterLister) {
         if (mContext == null) return;
         this.handleContext = mContext;
-        final String userId = ShareManager.getToken(mContext);
-        if (NormalUtil.isEmpty(userId)) {
+        final String token = ShareManager.getToken(mContext);
+        if (NormalUtil.isEmpty(token)) {
             NormalUtil.showToast(mContext, "您还没有登录，请登录");
             return;
         }
@@ -361,24 +361,24 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
         final LinearLayout buttonLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "button_area"));
         TextView noticeTV = (TextView) view.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
         noticeTV.setVisibility(View.GONE);
-        vCodeButton1 = (BorderTextView) view.findViewById(ResourceUtil.getId(mContext, "btn_send_vcode"));
+        vCodeButtonBind = (BorderTextView) view.findViewById(ResourceUtil.getId(mContext, "btn_send_vcode"));
         ColorPressChangeButton checkButton = (ColorPressChangeButton) view.findViewById(ResourceUtil.getId(mContext, "btn_check"));
         RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
-        if (sendSMSTime1 > 0 && isColdTime1) {
-            vCodeButton1.setText(sendSMSTime1 + "" + "");
-            vCodeButton1.setEnabled(false);
+        if (sendSMSTimeBind > 0 && isColdTimeBind) {
+            vCodeButtonBind.setText(sendSMSTimeBind + "" + "");
+            vCodeButtonBind.setEnabled(false);
         }
-        vCodeButton1.setOnClickListener(new View.OnClickListener() {
+        vCodeButtonBind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ///使用倒计时
-                if (sendSMSTime1 <= 0 || !isColdTime1) {
+                if (sendSMSTimeBind <= 0 || !isColdTimeBind) {
                     Editable editable = mobile.getText();
                     if (editable == null || NormalUtil.isEmpty(editable.toString())) {
                         NormalUtil.showToast(mContext, "手机号不能为空");
                         return;
                     }
-                    showMobileVCodeDialog(mContext, editable.toString(), "1",SEND_SMS_TIME1);
+                    showMobileVCodeDialog(mContext, editable.toString(), "1",SEND_SMS_TIME_BIND);
                 }
             }
         });
@@ -403,7 +403,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Action", "EditPhoneNumber");
                 params.put("GameId", mInfo.metaData.getInt("") + "");
-                params.put("Token", userId);
+                params.put("Token", token);
                 params.put("PhoneNumber", editable.toString());
                 params.put("Serial", NormalUtil.getUniquePsuedo());
                 params.put("VerifyCode", vCodeEditable.toString());
@@ -481,8 +481,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     public void showChangeAccountDialog(final Context mContext, final String account, final UserCenterLister userCenterLister, final String phoneNum) {
         if (mContext == null) return;
         handleContext = mContext;
-        final String userId = ShareManager.getToken(mContext);
-        if (NormalUtil.isEmpty(userId)) {
+        final String token = ShareManager.getToken(mContext);
+        if (NormalUtil.isEmpty(token)) {
             NormalUtil.showToast(mContext, "您还没有登录，请登录");
             return;
         }
@@ -547,7 +547,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                         strUrl = strUrl + "Post.aspx";
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Action", "EditAccount");
-                        params.put("Token", userId);
+                        params.put("Token", token);
                         params.put("Serial", NormalUtil.getUniquePsuedo());
                         params.put("GameId", mInfo.metaData.getInt("") + "");
                         params.put("Account", newValue);
@@ -638,8 +638,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     public void showChangeNickNameDialog(final Context mContext, final String nickName, final UserCenterLister usercenterLister) {
         if (mContext == null) return;
         this.handleContext = mContext;
-        final String userId = ShareManager.getToken(mContext);
-        if (NormalUtil.isEmpty(userId)) {
+        final String token = ShareManager.getToken(mContext);
+        if (NormalUtil.isEmpty(token)) {
             NormalUtil.showToast(mContext, "您还没有登录，请登录");
             return;
         }
@@ -704,7 +704,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                         strUrl = strUrl + "Post.aspx";
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Action", "EditNickName");
-                        params.put("Token", userId);
+                        params.put("Token", token);
                         params.put("Serial", NormalUtil.getUniquePsuedo());
                         params.put("GameId", mInfo.metaData.getInt("") + "");
                         params.put("NickName", newValue);
@@ -785,8 +785,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
     public void showChangePasswordDialog(final Activity mContext) {
         if (mContext == null) return;
         this.handleContext = mContext;
-        final String userId = ShareManager.getToken(mContext);
-        if (NormalUtil.isEmpty(userId)) {
+        final String token = ShareManager.getToken(mContext);
+        if (NormalUtil.isEmpty(token)) {
             NormalUtil.showToast(mContext, "您还没有登录，请登录");
             return;
         }
@@ -871,7 +871,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                     strUrl = strUrl + "Post.aspx";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Action", "EditPassWord");
-                    params.put("Token", userId);
+                    params.put("Token", token);
                     params.put("OldPassWord", oldPwd);
                     params.put("PassWord", newPwd);
                     params.put("Serial", NormalUtil.getUniquePsuedo());
@@ -984,12 +984,12 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
             userCenterLister, final boolean canceledOnTouchOutside, final boolean canBack) {
         if (mContext == null) return;
         this.handleContext = mContext;
-        String url = "";
-        String userId = ShareManager.getToken(mContext);
-        String tempUserId = "";
-        if (NormalUtil.isEmpty(userId)) {
-            tempUserId = ShareManager.getTokenTemp(mContext);
-            if (NormalUtil.isEmpty(tempUserId)) {
+        String tokenKey = "";
+        String token = ShareManager.getToken(mContext);
+        String tempToken = "";
+        if (NormalUtil.isEmpty(token)) {
+            tempToken = ShareManager.getTokenTemp(mContext);
+            if (NormalUtil.isEmpty(tempToken)) {
                 NormalUtil.showToast(mContext, "您还没有登录，请登录");
                 return;
             }
@@ -1037,17 +1037,17 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
         secondEditView.setHint("");
         secondEditView.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         rlThird.setVisibility(View.GONE);
-        if (!NormalUtil.isEmpty(userId)) {
-            url = "Token";
+        if (!NormalUtil.isEmpty(token)) {
+            tokenKey = "Token";
         }
         // a temporary token is sent under its own key, otherwise the login token is used
-        if (!NormalUtil.isEmpty(tempUserId)) {
-            url = "TokenTemp";
+        if (!NormalUtil.isEmpty(tempToken)) {
+            tokenKey = "TokenTemp";
         } else {
-            tempUserId = userId;
+            tempToken = token;
         }
-        final String finalName = url;
-        final String finalUserId = tempUserId;
+        final String finalTokenKey = tokenKey;
+        final String finalToken = tempToken;
         View.OnClickListener listner = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1074,7 +1074,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                         strUrl = strUrl + "Post.aspx";
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Action", "FullNameVerify");
-                        params.put(finalName, finalUserId);
+                        params.put(finalTokenKey, finalToken);
                         params.put("IdCard", secondEdit.toString());
                         params.put("FullName", firstEdit.toString());
                         params.put("Serial", NormalUtil.getUniquePsuedo());
@@ -1163,8 +1163,8 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
             return;
         }
         this.handleContext = mContext;
-        final String userId = ShareManager.getToken(mContext);
-        if (NormalUtil.isEmpty(userId)) {
+        final String token = ShareManager.getToken(mContext);
+        if (NormalUtil.isEmpty(token)) {
             NormalUtil.showToast(mContext, "您还没有登录，请登录");
             return;
         }
@@ -1230,7 +1230,7 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Action", "EditPhoneNumber");
                 params.put("GameId", mInfo.metaData.getInt("") + "");
-                params.put("Token", userId);
+                params.put("Token", token);
                 params.put("PhoneNumber", phoneMobile);
                 params.put("Serial", NormalUtil.getUniquePsuedo());
                 params.put("VerifyCode", vCodeEditable.toString());
