@@ -53,7 +53,7 @@ public class AiwuSdkArticleAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -146,8 +146,8 @@ public class AiwuSdkArticleAdapter extends BaseAdapter {
         Paint paint = new Paint();
         paint.setTextSize(textSize);
 
-        float chatLength = paint.measureText(text)/text.length();
-        return (int)(width / chatLength);
+        float charWidth = paint.measureText(text)/text.length();
+        return (int)(width / charWidth);
     }
 
    public void setList(List<ArticleEntity> articleEntityList){

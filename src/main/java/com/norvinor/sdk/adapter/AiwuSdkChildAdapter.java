@@ -66,7 +66,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -104,7 +104,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
         viewHolder.leftArea.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 View view = layoutInflater.inflate(ResourceUtil.getLayoutId(Context,
                         "aiwu_sdk_dialog_content"), null);
@@ -148,7 +148,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
                         .findViewById(ResourceUtil.getId(Context, "btn_check"));
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if(firstEditView.getText()==null || NormalUtil.isEmpty(firstEditView.getText().toString())){
                             Message msg = new Message();
                             msg.what = 1;
@@ -184,7 +184,7 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
                         }
                         HttpClient.getInstance().post(HomeUrl + "Post.aspx", param, new HttpResultLister() {
                             @Override
-                            public void Error(Exception arg0) {
+                            public void Error(Exception e) {
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.obj = "修改失败，请重新再试";
@@ -268,15 +268,15 @@ public class AiwuSdkChildAdapter extends BaseAdapter implements WeakHandler.Mess
 
                 };
 
-                List<EditText> EdittextList2 = new ArrayList<EditText>();
-                EdittextList2.add(firstEditView);
-                NormalUtil.setInputListener(Context, buttonArea, EdittextList2,
+                List<EditText> editTextList = new ArrayList<EditText>();
+                editTextList.add(firstEditView);
+                NormalUtil.setInputListener(Context, buttonArea, editTextList,
                         confirmBtn, listener);
 
                 view.findViewById(ResourceUtil.getId(Context, "btn_cancel"))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View argo) {
+                            public void onClick(View v) {
 
                                 if (alertDialog != null
                                         && alertDialog.isShowing()) {

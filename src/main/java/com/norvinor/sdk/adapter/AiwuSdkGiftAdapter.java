@@ -48,10 +48,10 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
     private Activity Context;
 
-    private String userId = "", gameId = "";
+    private String token = "", gameId = "";
     private Handler _handler = null;
 
-    private boolean mRequestingMoneyLog = false;
+    private boolean mRequestingGiftCode = false;
 
     /*明细dialog*/
     private AlertDialog alertDialog;
@@ -67,7 +67,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
         }
 
         _handler = new WeakHandler<>(this);
-        userId = ShareManager.getToken(this.Context);
+        token = ShareManager.getToken(this.Context);
 
         /*注册LayoutInflater*/
         layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,7 +76,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
     private void requestGift(TextView mTv_giftTake, int giftId, GiftEntity giftEntity) {
         if (!NormalUtil.isEmpty(gameId)) {
             final Map<String, String> params = new HashMap<>();
-            params.put("Token", userId);
+            params.put("Token", token);
             params.put("Action", "getGiftCode");
             params.put("Serial", NormalUtil.getUniquePsuedo());
             params.put("GameId", gameId);
@@ -86,25 +86,25 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                 @Override
                 public void onClick(View v) {
-                    if (mRequestingMoneyLog) {
+                    if (mRequestingGiftCode) {
                         return;
                     }
-                    mRequestingMoneyLog = true;
+                    mRequestingGiftCode = true;
 
                     String url = Constant.getInstance().HomeUrl(_handler);
                     if (StringUtil.isEmpty(url)) {
-                        mRequestingMoneyLog = false;
+                        mRequestingGiftCode = false;
                         return;
                     }
                     HttpClient.getInstance().post(url + "Get.aspx", params,  new HttpResultLister() {
                         @Override
                         public void Success(int status, String result) {
-                            mRequestingMoneyLog = false;
+                            mRequestingGiftCode = false;
                             if (status == HttpURLConnection.HTTP_OK) {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     int Code = -1;
-                                    String Message = "";
+                                    String serverMessage = "";
 
                                     if (json.has("Code")) {
                                         Code = json.getInt("Code");
@@ -117,10 +117,10 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                                 _handler.sendEmptyMessage(1);
                                             }
                                         } else if (json.has("Message")) {
-                                            Message = json.getString("Message");
+                                            serverMessage = json.getString("Message");
                                             Message msg = new Message();
                                             msg.what = 0;
-                                            msg.obj = Message;
+                                            msg.obj = serverMessage;
                                             _handler.sendMessage(msg);
                                         }
                                     }
@@ -131,7 +131,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
                         @Override
                         public void Error(Exception ex) {
-                            mRequestingMoneyLog = false;
+                            mRequestingGiftCode = false;
                             _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                         }
                     });
@@ -160,18 +160,18 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         ViewHolder holder = null;
-        int offSize;
+        int surplusPercent;
         if (convertView == null) {
             view = layoutInflater.inflate(
                     ResourceUtil.getLayoutId(Context, "aiwu_sdk_gift_item"),
                     null);
             holder = new ViewHolder();
-            holder.giftTile = view.findViewById(ResourceUtil.getId(Context, "gift_title"));
+            holder.giftTitle = view.findViewById(ResourceUtil.getId(Context, "gift_title"));
             holder.middleContent = view.findViewById(ResourceUtil.getId(Context, "middle_content"));
             holder.bottomContent = view.findViewById(ResourceUtil.getId(Context, "bottom_content"));
             holder.cpb = view.findViewById(ResourceUtil.getId(Context, "cpbar"));
             holder.giftTake = view.findViewById(ResourceUtil.getId(Context, "gift_take"));
-            holder.rlList = view.findViewById(ResourceUtil.getId(Context, "ll_detail"));
+            holder.llDetail = view.findViewById(ResourceUtil.getId(Context, "ll_detail"));
             holder.rightContent = view.findViewById(ResourceUtil.getId(Context, "right_content"));
             holder.rechargeTagView = view.findViewById(ResourceUtil.getId(Context, "tv_gift_recharge_tag"));
             view.setTag(holder);
@@ -183,7 +183,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
 
         final GiftEntity giftEntity = giftList.get(position);
 
-        holder.rlList.setOnClickListener(new  View.OnClickListener() {
+        holder.llDetail.setOnClickListener(new  View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View windowView = layoutInflater.inflate(
@@ -261,27 +261,27 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                             @Override
                             public void onClick(View v) {
 
-                                if (mRequestingMoneyLog) {
+                                if (mRequestingGiftCode) {
                                     return;
                                 }
-                                mRequestingMoneyLog = true;
+                                mRequestingGiftCode = true;
 
                                 final String url = Constant.getInstance().HomeUrl(_handler);
                                 if (StringUtil.isEmpty(url)) {
-                                    mRequestingMoneyLog = false;
+                                    mRequestingGiftCode = false;
                                     return;
                                 }
 
                                 HttpClient.getInstance().post(url + "Get.aspx", params, new HttpResultLister() {
                                     @Override
                                     public void Success(int status, String result) {
-                                        mRequestingMoneyLog = false;
+                                        mRequestingGiftCode = false;
 
                                         if (status == HttpURLConnection.HTTP_OK) {
                                             try {
                                                 JSONObject json = new JSONObject(result);
                                                 int Code = -1;
-                                                String Message = "";
+                                                String serverMessage = "";
 
                                                 if (json.has("Code")) {
                                                     Code = json.getInt("Code");
@@ -300,18 +300,18 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                                     } else if (Code == 110) {
                                                         // 110 时提示后退出登录
                                                         if (json.has("Message")) {
-                                                            Message = json.getString("Message");
+                                                            serverMessage = json.getString("Message");
                                                             Message msg = new Message();
                                                             msg.what = 0;
-                                                            msg.obj = Message;
+                                                            msg.obj = serverMessage;
                                                             _handler.sendMessage(msg);
                                                         }
                                                         LoginPresenter.getInstance().LogoutForUserCenter();
                                                     } else if (json.has("Message")) {
-                                                        Message = json.getString("Message");
+                                                        serverMessage = json.getString("Message");
                                                         Message msg = new Message();
                                                         msg.what = 0;
-                                                        msg.obj = Message;
+                                                        msg.obj = serverMessage;
                                                         _handler.sendMessage(msg);
                                                     }
                                                 }
@@ -321,7 +321,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
                                     }
                                     @Override
                                     public void Error(Exception ex) {
-                                        mRequestingMoneyLog = false;
+                                        mRequestingGiftCode = false;
                                         _handler.sendMessage(_handler.obtainMessage(0, "网络异常，请稍后再试"));
                                     }
 
@@ -333,7 +333,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
             }
         });
 
-        holder.giftTile.setText(giftEntity.getName());
+        holder.giftTitle.setText(giftEntity.getName());
         holder.bottomContent.setText(giftEntity.getvContent());
         if (NormalUtil.isEmpty(giftEntity.getGiftCode())) {
             holder.giftTake.setText("领取");
@@ -341,13 +341,13 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
             int total = giftEntity.getTotal();
             int surplus = giftEntity.getSurplus();
             if (total == 0) {
-                offSize = 0;
+                surplusPercent = 0;
             } else {
-                offSize = (surplus * 100) / total;
+                surplusPercent = (surplus * 100) / total;
             }
-            holder.cpb.setProgress(offSize, 100);
+            holder.cpb.setProgress(surplusPercent, 100);
             holder.cpb.setVisibility(View.VISIBLE);
-            holder.rightContent.setText("剩余" + offSize + "%");
+            holder.rightContent.setText("剩余" + surplusPercent + "%");
             holder.rightContent.setVisibility(View.VISIBLE);
 
             requestGift(holder.giftTake, giftEntity.getGiftId(),giftEntity);
@@ -420,12 +420,12 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Messa
     }
 
     static class ViewHolder {
-        TextView giftTile;
+        TextView giftTitle;
         TextView middleContent;
         TextView bottomContent;
         CustomProgressBar cpb;
         TextView giftTake;
-        LinearLayout rlList;
+        LinearLayout llDetail;
         TextView rightContent;
         TextView rechargeTagView;
     }

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.MessageCallback {
     private Activity Context;
-    private String userId = "";
+    private String token = "";
     private String gameId = "";
     private AlertDialog alertDialog;
     private Handler _handler = null;
@@ -49,7 +49,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Mes
             gameId = "" + appInfo.metaData.getInt("aiwu.GameId");
         }
         _handler = new WeakHandler<>(this);
-        userId = ShareManager.getToken(Context);
+        token = ShareManager.getToken(Context);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

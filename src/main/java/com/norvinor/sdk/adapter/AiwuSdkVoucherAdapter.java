@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AiwuSdkVoucherAdapter extends BaseAdapter implements WeakHandler.MessageCallback {
     private Activity Context;
     private LayoutInflater layoutInflater;
-    private String userId = "";
+    private String token = "";
     private String gameId = "";
     private Handler _handler = null;
     private List<VoucherEntity> voucherList = new ArrayList<>();
@@ -51,7 +51,7 @@ public class AiwuSdkVoucherAdapter extends BaseAdapter implements WeakHandler.Me
             gameId = "" + appInfo.metaData.getInt("aiwu.GameId");
         }
         _handler = new WeakHandler<>(this);
-        userId = ShareManager.getToken(Context);
+        token = ShareManager.getToken(Context);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -20,14 +20,14 @@ public class TableAdapter extends BaseAdapter {
     private final List<ValueNameDomain> data;
 
     private final int color;
-    private final int normalGary;
+    private final int normalGray;
 
     public TableAdapter(Context context, List<ValueNameDomain> data) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.data = data;
         color = Color.BLACK;
-        normalGary = Color.parseColor("#f0f2f5");
+        normalGray = Color.parseColor("#f0f2f5");
     }
 
     @Override
@@ -68,8 +68,8 @@ public class TableAdapter extends BaseAdapter {
         tv_vipPrice.setTextColor(color);
 
         if (position % 2 == 0) {
-            tv_vipLevel.setBackgroundColor(normalGary);
-            tv_vipPrice.setBackgroundColor(normalGary);
+            tv_vipLevel.setBackgroundColor(normalGray);
+            tv_vipPrice.setBackgroundColor(normalGray);
         } else {
             tv_vipLevel.setBackgroundColor(Color.WHITE);
             tv_vipPrice.setBackgroundColor(Color.WHITE);
