@@ -952,11 +952,10 @@ public class UserCenterPresenter implements WeakHandler.MessageCallback {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    protected void showLoadingView(Context mContext, String tips) {
+    protected void showLoadingView(Context context, String tips) {
         if (mLoadingView != null && mLoadingView.isShowing()) {
             mLoadingView.cancel();
         }
-        Context context = mContext;
         mLoadingView = new Dialog(context, ResourceUtil.getStyle(context, ""));
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(ResourceUtil.getLayout(context, "aiwu_sdk_loading_dialog"), null);
