@@ -339,7 +339,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
                     int Code = json.has("Code") ? json.getInt("Code") : -1;
                     if (Code == 0) {
                         sendMessage(entry, parse(entry, json));
-                    } else if (Code == 110) {
+                    } else if (Code == TOKEN_INVALID) {
                         sendMessage(TOKEN_INVALID, getString(json, "Message"));
                     } else {
                         sendMessage(0, json.has("Message") ? json.getString("Message") : "加载失败，请重新再试");
@@ -643,7 +643,7 @@ public class FloatMenuPresenter implements WeakHandler.MessageCallback {
                         ShareManager.setUserChildAccountName(activity, childEntity.getAccountName());
                         sendMessage(CHANGE_CHILD, new String[]{childEntity.getAccountName(),
                                 "{\"Code\":\"0\",\"Token\":\"" + Token + "\",\"AccountId\":\"" + AccountId + "\"}"});
-                    } else if (Code == 110) {
+                    } else if (Code == TOKEN_INVALID) {
                         sendMessage(TOKEN_INVALID, getString(json, "Message"));
                     } else {
                         sendMessage(0, json.has("Message") ? json.getString("Message") : "切换失败，请重新再试");
