@@ -319,8 +319,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     /**
      * 账号列表登录事件
      */
-    private void selectAccountLoginEvent(final AlertDialog loginAlertDialog, final List<ChildEntity> isFromSelectUsername, int position, final String phoneNumber){
-        final ChildEntity childEntity = isFromSelectUsername.get(position-1);
+    private void selectAccountLoginEvent(final AlertDialog loginAlertDialog, final List<ChildEntity> childEntities, int position, final String phoneNumber){
+        final ChildEntity childEntity = childEntities.get(position-1);
         Map<String,String> params = new HashMap<>();
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
         params.put("TokenTemp",ShareManager.getTokenTemp(mContext));
@@ -373,7 +373,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                         message.obj = hasNotice;
                                         _handle.sendMessage(message);
                                     }
-                                    if(isFromSelectUsername.size() > 0){
+                                    if(childEntities.size() > 0){
                                         if(loginAlertDialog != null){
                                             loginAlertDialog.cancel();
                                         }
@@ -386,13 +386,13 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                         _handle.sendMessage(message);
                                     }
                                 }else {
-                                    if(isFromSelectUsername.size() > 0){
+                                    if(childEntities.size() > 0){
                                         if(loginAlertDialog != null){
                                             loginAlertDialog.cancel();
                                         }
                                     }
                                     ChildClass childClass = new ChildClass();
-                                    childClass.childEntities = isFromSelectUsername;
+                                    childClass.childEntities = childEntities;
                                     childClass.loginListener = loginLister;
                                     childClass.phoneNumber = phoneNumber;
                                     Message message = new Message();
@@ -409,7 +409,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                         DeviceId.getInstance(mContext).initId(mContext);
                                         ShareManager.setTokenTemp(mContext,tokenTemp);
                                         childEntity.setFromThird(false);
-                                        selectAccountLoginEvent(loginAlertDialog,isFromSelectUsername,position,phoneNumber);
+                                        selectAccountLoginEvent(loginAlertDialog,childEntities,position,phoneNumber);
                                     }else {
                                         Message message = new Message();
                                         message.what = -2;
@@ -433,7 +433,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 break;
                             case 181:
                                 ChildClass childClass = new ChildClass();
-                                childClass.childEntities = isFromSelectUsername;
+                                childClass.childEntities = childEntities;
                                 childClass.loginListener = loginLister;
                                 childClass.phoneNumber = phoneNumber;
                                 Message message = new Message();
@@ -1658,11 +1658,11 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
               dismissLoadingView();
               return;
             }
-            String interfaceInfo = Constant.getInstance().HomeUrl(_handle);
-            if (StringUtil.isBlank(interfaceInfo)) {
+            String baseUrl = Constant.getInstance().HomeUrl(_handle);
+            if (StringUtil.isBlank(baseUrl)) {
               return;
             }
-            String url = interfaceInfo + "Register.aspx";
+            String url = baseUrl + "Register.aspx";
             Map<String, String> params = new HashMap<>();
             params.put("Account", mobileStr);
             params.put("PassWord", psw);
@@ -1864,10 +1864,10 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     private void showMobileVCodeDialog(LoginListener regLister, final String mobileNum, final String vCodeType) {
         final AlertDialog alertDialog1 = new AlertDialog.Builder(mContext, ResourceUtil.getStyle(mContext, "aiwu_sdk_myCorDialog1")).create();
         if (mContext != null) {
-            View view_reg_dia_setNewPWD = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_mobile_vcode_register"), null);
-            final EditText tvVCode = (EditText) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "et_vcode"));
-            final ImageView vCodeImageView = (ImageView) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "img_vcode"));
-            final BorderTextView preLoad = (BorderTextView) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "pre_vCode_load"));
+            View vCodeView = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_mobile_vcode_register"), null);
+            final EditText tvVCode = (EditText) vCodeView.findViewById(ResourceUtil.getId(mContext, "et_vcode"));
+            final ImageView vCodeImageView = (ImageView) vCodeView.findViewById(ResourceUtil.getId(mContext, "img_vcode"));
+            final BorderTextView preLoad = (BorderTextView) vCodeView.findViewById(ResourceUtil.getId(mContext, "pre_vCode_load"));
             preLoad.setBorderColor(Color.parseColor("#ababab"));
             setImageBitMap(vCodeImageView, preLoad, mobileNum, regLister);
             vCodeImageView.setOnClickListener(new View.OnClickListener() {
@@ -1876,8 +1876,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     setImageBitMap(vCodeImageView, preLoad, mobileNum, regLister);
                 }
             });
-            final Button button = (Button) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "btn_check"));
-            final ColorPressChangeButton button1 = (ColorPressChangeButton) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
+            final Button button = (Button) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_check"));
+            final ColorPressChangeButton button1 = (ColorPressChangeButton) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1890,16 +1890,16 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         NormalUtil.showToast(mContext, "验证码不能为空");
                         return;
                     }
-                    String HomeUrl = Constant.getInstance().HomeUrl(_handle);
-                    if (StringUtil.isEmpty(HomeUrl)) return;
-                    String homeUrl = HomeUrl + "Post.aspx";
-                    Map<String, String> httpUrl = new HashMap<String, String>();
-                    httpUrl.put("Action", "SendSmsCode");
-                    httpUrl.put("PhoneNumber", mobileNum);
-                    httpUrl.put("Serial", NormalUtil.getUniquePsuedo());
-                    httpUrl.put("ImageVerifyCode", text.toString());
-                    httpUrl.put("CheckExists", vCodeType);
-                    HttpClient.getInstance().post(homeUrl, httpUrl, new HttpResultLister() {
+                    String baseUrl = Constant.getInstance().HomeUrl(_handle);
+                    if (StringUtil.isEmpty(baseUrl)) return;
+                    String url = baseUrl + "Post.aspx";
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("Action", "SendSmsCode");
+                    params.put("PhoneNumber", mobileNum);
+                    params.put("Serial", NormalUtil.getUniquePsuedo());
+                    params.put("ImageVerifyCode", text.toString());
+                    params.put("CheckExists", vCodeType);
+                    HttpClient.getInstance().post(url, params, new HttpResultLister() {
                         @Override
                         public void Error(Exception ce) {
                             if (loginLister != null) {
@@ -1971,7 +1971,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             );
             alertDialog1.show();
             Window window = alertDialog1.getWindow();
-            window.setContentView(view_reg_dia_setNewPWD);
+            window.setContentView(vCodeView);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.getDecorView().setPadding(10, 10, 10, 10);
         } else {
@@ -2014,7 +2014,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     }
 
     private void showNoRegPlayDialog(final LoginListener loginLiser) {
-        final String serices = NormalUtil.getUniquePsuedo();
+        final String serial = NormalUtil.getUniquePsuedo();
         String[] signs = new String[]{""};
         String[] gameInfo = new String[]{""};
         try {
@@ -2025,12 +2025,12 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 loginLiser.Error(e);
         }
         ApplicationInfo applicationInfo = NormalUtil.getAppInfo(mContext);
-        String unionHomeUrl = Constant.getInstance().HomeUrl(_handle);
-        if (StringUtil.isEmpty(unionHomeUrl)) return;
-        String homeUrl = unionHomeUrl + "get.aspx";
+        String baseUrl = Constant.getInstance().HomeUrl(_handle);
+        if (StringUtil.isEmpty(baseUrl)) return;
+        String url = baseUrl + "get.aspx";
         Map<String, String> params = new HashMap<String, String>();
         params.put("Action", "FastAccount");
-        params.put("Serial", serices);
+        params.put("Serial", serial);
         params.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
         params.put("Channel", applicationInfo.metaData.getInt("aiwu.Channel") + "");
 
@@ -2046,7 +2046,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 builder.append("&");
         }
 
-        HttpClient.getInstance().post(homeUrl, params, new HttpResultLister() {
+        HttpClient.getInstance().post(url, params, new HttpResultLister() {
             @Override
             public void Error(Exception ce) {
                 _handle.sendEmptyMessage(19);
@@ -2152,12 +2152,12 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             message3.what = 10;
             message3.obj = obj;
             _handle.sendMessage(message3);
-            View view_reg_dia_setNewPWD = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_auto_login"), null);
-            TextView autologin_Account = view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "autologin_Account"));
+            View autoLoginView = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_auto_login"), null);
+            TextView autologin_Account = autoLoginView.findViewById(ResourceUtil.getId(mContext, "autologin_Account"));
             autologin_Account.setText("账号:" + obj.getAccount() + "登录中...");
-            autoLoginCheckButton = (ColorPressChangeButton) view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "btn_check"));//取消
+            autoLoginCheckButton = (ColorPressChangeButton) autoLoginView.findViewById(ResourceUtil.getId(mContext, "btn_check"));//取消
             //底部文字带阴影
-            RelativeLayout bottom_area = view_reg_dia_setNewPWD.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
+            RelativeLayout bottom_area = autoLoginView.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
             ShadowDrawableHelper.apply(bottom_area, 0, NormalUtil.dip2px(mContext, 5), Color.parseColor(Constant.SHADOW_COLOR), NormalUtil.dip2px(mContext, 5), 0, 10);
 
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -2205,7 +2205,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             });
             alertDialog.show();
             Window window = alertDialog.getWindow();
-            window.setContentView(view_reg_dia_setNewPWD);
+            window.setContentView(autoLoginView);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.getDecorView().setPadding(10, 10, 10, 10);
 
@@ -2725,7 +2725,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         LinearLayout btnContainer = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "button_area"));
         ColorPressChangeButton btnCheck = (ColorPressChangeButton) view.findViewById(ResourceUtil.getId(mContext, "btn_check"));
         // 拼接formData完成并且提交
-        View.OnClickListener loginListener = new View.OnClickListener() {
+        View.OnClickListener registerListener = new View.OnClickListener() {
             public void onClick(View v) {
                 Editable userNameEdit = tvUserName.getText();
                 Editable userPwdEdit = tvPassword.getText();
@@ -2839,7 +2839,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         List<EditText> list = new ArrayList<EditText>();
         list.add(tvUserName);
         list.add(tvPassword);
-        NormalUtil.setInputListener(mContext, btnContainer, smAgreeCheck, list, btnCheck, loginListener);
+        NormalUtil.setInputListener(mContext, btnContainer, smAgreeCheck, list, btnCheck, registerListener);
         RelativeLayout backLoginContain = (RelativeLayout) view
                 .findViewById(ResourceUtil.getId(mContext, "backLogin_area"));
         View v2 = view.findViewById(ResourceUtil.getId(mContext, "splitLine"));
@@ -3053,16 +3053,16 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 });
     }
 
-    private void showOutTimeDialog(double minute, int restrictMinute) {
+    private void showOutTimeDialog(double limitHours, int playedSeconds) {
         if (isOutTimeDialogExit)
             return;
-        double tempDouble = minute * 60 * 60;
-        if (tempDouble <= restrictMinute) {
+        double limitSeconds = limitHours * 60 * 60;
+        if (limitSeconds <= playedSeconds) {
             // 时间在这个区间就显示
             isOutTimeDialogExit = true;
             NormalUtil.showCustomDialog(mContext,
                     "健康系统温馨提示",
-                    "您今日累计游戏时间已经超过" + minute
+                    "您今日累计游戏时间已经超过" + limitHours
                             + "个小时，根据健康系统规则，您今日将无法继续游戏。请合理安排游戏时间，劳逸结合。\n点击确定即可退出游戏。",
                     "确定", new DialogInterface.OnClickListener() {
 
@@ -3169,16 +3169,16 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             mContext.finish();
                         } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.btmarket") > 5) {
                             //手游宝盒APP下载更新
-                            int packageName = 0;
+                            int gameId = 0;
                             ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
                             if (ai != null) {
-                                packageName = ai.metaData.getInt("aiwu.GameId");
+                                gameId = ai.metaData.getInt("aiwu.GameId");
                             }
                             ComponentName cn = new ComponentName("com.norvinor.btmarket",
                                     "com.norvinor.btmarket.ui.gameDetail.GameDetailActivity");
                             Intent intent = new Intent();
                             intent.setComponent(cn);
-                            intent.putExtra("gameId", packageName);
+                            intent.putExtra("gameId", gameId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                             mContext.startActivity(intent);
                             mContext.finish();
@@ -3240,16 +3240,16 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 mContext.finish();
                             } else if (NormalUtil.getInstalledVersionCode(mContext, "com.norvinor.btmarket") > 5) {
                                 //手游宝盒APP下载更新
-                                int packageName = 0;
+                                int gameId = 0;
                                 ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
                                 if (ai != null) {
-                                    packageName = ai.metaData.getInt("aiwu.GameId");
+                                    gameId = ai.metaData.getInt("aiwu.GameId");
                                 }
                                 ComponentName cn = new ComponentName("com.norvinor.btmarket",
                                         "com.norvinor.btmarket.ui.gameDetail.GameDetailActivity");
                                 Intent intent = new Intent();
                                 intent.setComponent(cn);
-                                intent.putExtra("gameId", packageName);
+                                intent.putExtra("gameId", gameId);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);     //实现单例效果
                                 mContext.startActivity(intent);
                                 mContext.finish();
@@ -3622,8 +3622,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 ShareManager.setNoticeIsRealName(
                                     mContext, isRealName);
                                 if (jsonObject.has("IdCard")) {
-                                  String birthday = jsonObject.getString("IdCard");
-                                  int age = DateUtil.calculateAge(birthday);
+                                  String idCard = jsonObject.getString("IdCard");
+                                  int age = DateUtil.calculateAge(idCard);
 
                                   ShareManager.setUserYear(
                                       mContext, age);
@@ -3861,11 +3861,11 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
           showLoadingView("注册成功，正在登录");
           UserInfoEntity data = (UserInfoEntity) msg.obj;
-          String url1 = Constant.getInstance().HomeUrl(_handle);
-          if (StringUtil.isEmpty(url1)) {
+          String baseUrl = Constant.getInstance().HomeUrl(_handle);
+          if (StringUtil.isEmpty(baseUrl)) {
             return;
           }
-          final String url = url1 + "Login.aspx";
+          final String url = baseUrl + "Login.aspx";
           ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
           if (appInfo != null) {
             Map<String, String> param = new HashMap<>();
@@ -3914,8 +3914,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                     ShareManager.setNoticeIsRealName(
                                         mContext, isRealName);
                                     if (jsonObject.has("IdCard")) {
-                                      String birthday = jsonObject.getString("IdCard");
-                                      int age = DateUtil.calculateAge(birthday);
+                                      String idCard = jsonObject.getString("IdCard");
+                                      int age = DateUtil.calculateAge(idCard);
 
                                       ShareManager.setUserYear(
                                           mContext, age);
@@ -4311,9 +4311,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     /**
      * 初始化，按配置请求更新信息
      */
-    public void init(Activity context, boolean isHorizontalScreen) {
+    public void init(Activity context, boolean fullInit) {
         mContext = context;
-        if (isHorizontalScreen) {
+        if (fullInit) {
             ShareManager.setNoticeIsRealName(mContext, false);
             ShareManager.setUserYear(mContext, 0);
             checkPermission();
@@ -4540,8 +4540,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         }
 
                         if (jsonObject.has("Holiday")) {
-                            boolean needHoliday = jsonObject.getBoolean("Holiday");
-                            ShareManager.setIsHoliday(mContext, needHoliday);
+                            boolean isHoliday = jsonObject.getBoolean("Holiday");
+                            ShareManager.setIsHoliday(mContext, isHoliday);
                         }
 
                         if (jsonObject.has("isCeil")) {
@@ -4641,12 +4641,12 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
                 } else {
                     if (PermissionUtil.hasReadPermission(mContext) && AutoDataStore.getInstance().dataExists()) {
-                        String FBAccount = AutoDataStore.getInstance().readData(key);
-                        if (FBAccount.contains("AIWU_AUTO_ACOOUNT_PASSWORD")) {
-                            String[] FBUserNames = FBAccount.split("AIWU_AUTO_ACOOUNT_PASSWORD");
+                        String autoLoginData = AutoDataStore.getInstance().readData(key);
+                        if (autoLoginData.contains("AIWU_AUTO_ACOOUNT_PASSWORD")) {
+                            String[] autoLoginParts = autoLoginData.split("AIWU_AUTO_ACOOUNT_PASSWORD");
                             ShareManager.setNeedRemeber(mContext, true);
-                            ShareManager.setUserName(mContext, FBUserNames[0]);
-                            ShareManager.setUserPassword(mContext, FBUserNames[1]);
+                            ShareManager.setUserName(mContext, autoLoginParts[0]);
+                            ShareManager.setUserPassword(mContext, autoLoginParts[1]);
 
                             _handle.sendEmptyMessage(4); //自动登入
                             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
