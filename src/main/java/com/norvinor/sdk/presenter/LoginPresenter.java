@@ -117,7 +117,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     private int sendSMSTime = 60;
     //自动登录等待时间
     private int autoLoginTime = 3;
-    private int pluseTime;
+    private int pulseTime;
     private boolean isColdTime = false;
     //公告发布时间
     private String releaseTime;
@@ -358,7 +358,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 ShareManager.setUserChildAccountName(mContext,childEntity.getAccountName());
                                 boolean hasNotice = jsonObject.getInt("NoticeCount") > 0;
                                 if(ShareManager.getNoticeIsRealName(mContext)){
-                                    if(pluseTime > 0){
+                                    if(pulseTime > 0){
                                         _handle.removeMessages(21);
                                         _handle.sendEmptyMessage(21);
                                     }
@@ -672,10 +672,10 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                                         childEntity.setAccountId(accountId);
                                                         childEntity.setAccountName(etFirst.getText().toString());
                                                         childList.add(0,childEntity);
-                                                        Message messagess = new Message();
-                                                        messagess.what = 16;
-                                                        messagess.obj = childList;
-                                                        _handle.sendMessage(messagess);
+                                                        Message message = new Message();
+                                                        message.what = 16;
+                                                        message.obj = childList;
+                                                        _handle.sendMessage(message);
                                                     }
                                                 }
                                                 if (jo.has("TokenTemp")) {
@@ -1862,7 +1862,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
      * 展示手机验证码dialog
      */
     private void showMobileVCodeDialog(LoginListener regLister, final String mobileNum, final String vCodeType) {
-        final AlertDialog alertDialog1 = new AlertDialog.Builder(mContext, ResourceUtil.getStyle(mContext, "aiwu_sdk_myCorDialog1")).create();
+        final AlertDialog vCodeDialog = new AlertDialog.Builder(mContext, ResourceUtil.getStyle(mContext, "aiwu_sdk_myCorDialog1")).create();
         if (mContext != null) {
             View vCodeView = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_mobile_vcode_register"), null);
             final EditText tvVCode = (EditText) vCodeView.findViewById(ResourceUtil.getId(mContext, "et_vcode"));
@@ -1876,9 +1876,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     setImageBitMap(vCodeImageView, preLoad, mobileNum, regLister);
                 }
             });
-            final Button button = (Button) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_check"));
-            final ColorPressChangeButton button1 = (ColorPressChangeButton) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
-            button.setOnClickListener(new View.OnClickListener() {
+            final Button checkButton = (Button) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_check"));
+            final ColorPressChangeButton cancelButton = (ColorPressChangeButton) vCodeView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
+            checkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Editable text = tvVCode.getText();
@@ -1948,20 +1948,20 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                             }
                         }
                     });
-                    if (alertDialog1 != null)
-                        alertDialog1.cancel();
+                    if (vCodeDialog != null)
+                        vCodeDialog.cancel();
                 }
 
 
             });
-            button1.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (alertDialog1 != null)
-                        alertDialog1.cancel();
+                    if (vCodeDialog != null)
+                        vCodeDialog.cancel();
                 }
             });
-            alertDialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+            vCodeDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
                             InputMethodManager inputMgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1969,8 +1969,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         }
                     }
             );
-            alertDialog1.show();
-            Window window = alertDialog1.getWindow();
+            vCodeDialog.show();
+            Window window = vCodeDialog.getWindow();
             window.setContentView(vCodeView);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.getDecorView().setPadding(10, 10, 10, 10);
@@ -2139,22 +2139,22 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     /**
      * 当前自动登录窗口
      *
-     * @param obj 自动登录的账号信息
+     * @param userInfo 自动登录的账号信息
      */
-    private void showNoRegPlayLoginDialog(final UserInfoEntity obj) {
+    private void showNoRegPlayLoginDialog(final UserInfoEntity userInfo) {
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
         if (appInfo == null) {
             loginLister.Failure("未配置Application");
             return;
         }
         if (mContext != null) {
-            Message message3 = new Message();
-            message3.what = 10;
-            message3.obj = obj;
-            _handle.sendMessage(message3);
+            Message message = new Message();
+            message.what = 10;
+            message.obj = userInfo;
+            _handle.sendMessage(message);
             View autoLoginView = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_auto_login"), null);
             TextView autologin_Account = autoLoginView.findViewById(ResourceUtil.getId(mContext, "autologin_Account"));
-            autologin_Account.setText("账号:" + obj.getAccount() + "登录中...");
+            autologin_Account.setText("账号:" + userInfo.getAccount() + "登录中...");
             autoLoginCheckButton = (ColorPressChangeButton) autoLoginView.findViewById(ResourceUtil.getId(mContext, "btn_check"));//取消
             //底部文字带阴影
             RelativeLayout bottom_area = autoLoginView.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
@@ -2842,7 +2842,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         NormalUtil.setInputListener(mContext, btnContainer, smAgreeCheck, list, btnCheck, registerListener);
         RelativeLayout backLoginContain = (RelativeLayout) view
                 .findViewById(ResourceUtil.getId(mContext, "backLogin_area"));
-        View v2 = view.findViewById(ResourceUtil.getId(mContext, "splitLine"));
+        View splitLine = view.findViewById(ResourceUtil.getId(mContext, "splitLine"));
         RelativeLayout noRegPlayContain = (RelativeLayout) view
                 .findViewById(ResourceUtil.getId(mContext, "noReg_play"));
         backLoginContain.setOnClickListener(new View.OnClickListener() {
@@ -2858,7 +2858,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         // 如果是模拟器则隐藏快速注册
         if (NormalUtil.notHasLightSensorManager(mContext) && NormalUtil.isEmulator(mContext)) {
             noRegPlayContain.setVisibility(View.GONE);
-            v2.setVisibility(View.GONE);
+            splitLine.setVisibility(View.GONE);
             noRegPlayContain.setOnClickListener(null);
         } else {
             noRegPlayContain.setOnClickListener(new View.OnClickListener() {
@@ -2933,7 +2933,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     /**
      * 定义整体公用的提示弹出窗
      */
-    private void showNoticeDialog(final Context context, String title, String content, Bitmap imager, final String rightBtn, final DialogInterface.OnClickListener listener) {
+    private void showNoticeDialog(final Context context, String title, String content, Bitmap image, final String rightBtn, final DialogInterface.OnClickListener listener) {
         LayoutInflater loginInflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = loginInflate.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_notice_dialog"), null);
         AlertDialog tipDialog = new AlertDialog.Builder(context,
@@ -2981,11 +2981,11 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 }
             });
         }
-        if (imager == null) {
+        if (image == null) {
             icon_iv.setVisibility(View.GONE);
         } else {
             icon_iv.setVisibility(View.VISIBLE);
-            icon_iv.setImageBitmap(imager);
+            icon_iv.setImageBitmap(image);
         }
         cancelArea.setOnClickListener(new View.OnClickListener() {
 
@@ -3360,8 +3360,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             RelativeLayout rightButtonArea = (RelativeLayout) viewGroup.findViewById(ResourceUtil.getId(mContext, "rightButtonArea"));
             Button rightButton = (Button) viewGroup.findViewById(ResourceUtil.getId(mContext, "rightButton"));
             TextView dialogTitle = (TextView) viewGroup.findViewById(ResourceUtil.getId(mContext, "dialog_title"));
-            ImageView imCose = (ImageView) viewGroup.findViewById(ResourceUtil.getId(mContext, "im_close"));
-            imCose.setColorFilter(Color.WHITE);
+            ImageView imClose = (ImageView) viewGroup.findViewById(ResourceUtil.getId(mContext, "im_close"));
+            imClose.setColorFilter(Color.WHITE);
             if (NormalUtil.isEmpty(notice)) {
                 dialogTitle.setVisibility(View.GONE);
             } else {
@@ -3372,7 +3372,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             content.setVisibility(View.GONE);
 
             //关闭
-            imCose.setOnClickListener(new View.OnClickListener() {
+            imClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (alertDialog.isShowing()) {
@@ -3648,14 +3648,14 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                   }
                                 }
 
-                                ChildClass class1 = new ChildClass();
-                                class1.childEntities = childList;
-                                class1.loginListener = loginLister;
-                                class1.phoneNumber = phoneNumber;
+                                ChildClass childClass = new ChildClass();
+                                childClass.childEntities = childList;
+                                childClass.loginListener = loginLister;
+                                childClass.phoneNumber = phoneNumber;
 
                                 Message msg = new Message();
                                 msg.what = 15;
-                                msg.obj = class1;
+                                msg.obj = childClass;
                                 _handle.sendMessage(msg);
                               }
                               break;
@@ -3940,14 +3940,14 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                       }
                                     }
 
-                                    ChildClass class1 = new ChildClass();
-                                    class1.childEntities = childList;
-                                    class1.loginListener = loginLister;
-                                    class1.phoneNumber = phoneNumber;
+                                    ChildClass childClass = new ChildClass();
+                                    childClass.childEntities = childList;
+                                    childClass.loginListener = loginLister;
+                                    childClass.phoneNumber = phoneNumber;
 
                                     Message msg = new Message();
                                     msg.what = 15;
-                                    msg.obj = class1;
+                                    msg.obj = childClass;
                                     _handle.sendMessage(msg);
                                   }
                                   break;
@@ -4074,14 +4074,14 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
               }
             }
 
-            ChildClass class1 = new ChildClass();
-            class1.childEntities = childList;
-            class1.loginListener = loginLister;
-            class1.phoneNumber = phoneNumber;
+            ChildClass childClass = new ChildClass();
+            childClass.childEntities = childList;
+            childClass.loginListener = loginLister;
+            childClass.phoneNumber = phoneNumber;
 
             Message msg1 = new Message();
             msg1.what = 15;
-            msg1.obj = class1;
+            msg1.obj = childClass;
             _handle.sendMessage(msg1);
           } catch (final Exception e) {
             e.printStackTrace();
@@ -4184,7 +4184,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         String url = url1 + "Pulse.aspx";
         param.put("GameId", "" + appInfo.metaData.getInt(""));
         param.put("Token", ShareManager.getToken(mContext));
-        param.put("PulseTime", "" + pluseTime);
+        param.put("PulseTime", "" + pulseTime);
 
         param.put("Serial", NormalUtil.getUniquePsuedo());
 
@@ -4224,7 +4224,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                   @Override
                   public void Error(Exception e) {}
                 });
-        _handle.sendEmptyMessageDelayed(21, pluseTime * 1000);
+        _handle.sendEmptyMessageDelayed(21, pulseTime * 1000);
         break;
 
       case 22:
@@ -4261,7 +4261,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
           String url3 = url2 + "Pulse.aspx";
           param1.put("GameId", "" + appInfo1.metaData.getInt(""));
           param1.put("Token", ShareManager.getToken(mContext));
-          param1.put("PulseTime", "" + pluseTime);
+          param1.put("PulseTime", "" + pulseTime);
           param1.put("Serial", NormalUtil.getUniquePsuedo());
 
           HttpClient.getInstance()
@@ -4516,7 +4516,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                         }
 
                         if (jsonObject.has("PulseTime")) {
-                            pluseTime = jsonObject.getInt("PulseTime");
+                            pulseTime = jsonObject.getInt("PulseTime");
                         }
 
                         if (jsonObject.has("")) {
@@ -4562,9 +4562,9 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 if (loginLister != null) {
                     Message msg = new Message();
                     msg.what = 3; //公告信息
-                    HandleInfo ht = new HandleInfo();
-                    ht.ce = error;
-                    msg.obj = ht;
+                    HandleInfo handleInfo = new HandleInfo();
+                    handleInfo.ce = error;
+                    msg.obj = handleInfo;
 
                     _handle.sendMessage(msg);
                 }
