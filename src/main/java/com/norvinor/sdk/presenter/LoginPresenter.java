@@ -420,8 +420,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 if(jsonObject.has("Message")){
                                     Message message = new Message();
                                     message.what = 0;
-                                    String msg = jsonObject.getString("Message");
-                                    message.obj = msg;
+                                    message.obj = jsonObject.getString("Message");
                                     _handle.sendMessage(message);
                                 }
                                 LoginPresenter.getInstance().LogoutForUserCenter();
@@ -446,8 +445,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 if(jsonObject.has("Message")) {
                                     Message hintMessage = new Message();
                                     hintMessage.what = 0;
-                                    String msg = jsonObject.getString("Message");
-                                    hintMessage.obj = msg;
+                                    hintMessage.obj = jsonObject.getString("Message");
                                     _handle.sendMessage(hintMessage);
                                 }
                                 break;
@@ -1150,8 +1148,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             qqLoginArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isChecked = agreeCheck.isChecked();
-                    if (!isChecked) {
+                    if (!agreeCheck.isChecked()) {
                         NormalUtil.showToast(mContext, "请先阅读并且同意《示例用户协议》");
                         return;
                     }
@@ -1166,8 +1163,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             wxLoginArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isChecked = agreeCheck.isChecked();
-                    if (!isChecked) {
+                    if (!agreeCheck.isChecked()) {
                         NormalUtil.showToast(mContext, "请先阅读并且同意《示例用户协议》");
                         return;
                     }
@@ -1230,8 +1226,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 noReg_play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean isChecked = agreeCheck.isChecked();
-                        if (!isChecked) {
+                        if (!agreeCheck.isChecked()) {
                             NormalUtil.showToast(mContext, "请先阅读并且同意《示例用户协议》");
                             return;
                         }
@@ -2091,8 +2086,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                 if (NormalUtil.isEmpty(TokenTemp)) {
                                     Message message = new Message();
                                     message.what = 2;
-                                    String des = Account + "|" + Code;
-                                    message.obj = des;
+                                    message.obj = Account + "|" + Code;
                                     _handle.sendMessage(message);
                                 } else {
                                     alertDialog.cancel();
@@ -2215,10 +2209,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     private void showNoRegPlayRegisitDialog(final String name, final String code) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int aiwu_sdk_user_noregplay_register = ResourceUtil.getLayoutId(mContext,
-                "aiwu_sdk_user_noregplay_register");
         final View registerView = inflater.inflate(
-                aiwu_sdk_user_noregplay_register, null);
+                ResourceUtil.getLayoutId(mContext, "aiwu_sdk_user_noregplay_register"), null);
 
         TextView userNoticeTextView = (TextView) registerView.findViewById(ResourceUtil.getId(mContext, "UserAgreement"));
 
@@ -2271,8 +2263,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             @Override
             public void onClick(View v) {
 
-                boolean isAgree = agreeConfirmCheckBox.isChecked();
-                if (!isAgree) {
+                if (!agreeConfirmCheckBox.isChecked()) {
                     NormalUtil.showToast(mContext, "请先阅读并且同意《云途用户协议》");
                     return;
                 }
@@ -2757,8 +2748,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 Map<String, String> parameters = new HashMap<String, String>();
                 parameters.put("Account", userAccount);
                 parameters.put("PassWord", userPwd);
-                String uniqueId = NormalUtil.getUniquePsuedo();
-                parameters.put("Serial", uniqueId);
+                parameters.put("Serial", NormalUtil.getUniquePsuedo());
                 parameters.put("RType", "0");
                 HttpClient.getInstance().post(url, parameters, new HttpResultLister() {
 
@@ -2800,8 +2790,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                             message.what = 3;
                                             HandleInfo info = new HandleInfo();
                                             if (json.has("Message")) {
-                                                String msg = json.getString("Message");
-                                                info.message = msg;
+                                                info.message = json.getString("Message");
                                             } else {
                                                 info.message = "注册失败";
                                             }
@@ -3033,8 +3022,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 提醒用户绑定手机号
-                        Activity activity = mContext;
-                        UserCenterPresenter.getInstance(activity).showBindMobileDialog(mContext, null);
+                        UserCenterPresenter.getInstance(mContext).showBindMobileDialog(mContext, null);
                     }
                 }, "暂时不绑", new DialogInterface.OnClickListener() {
 
@@ -3411,12 +3399,10 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
             });
 
             Window window = alertDialog.getWindow();
-            ColorDrawable d = new ColorDrawable();
-            window.setBackgroundDrawable(d);
+            window.setBackgroundDrawable(new ColorDrawable());
             window.setContentView(viewGroup);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            View decorView = window.getDecorView();
-            decorView.setPadding(10, 10, 10, 10);
+            window.getDecorView().setPadding(10, 10, 10, 10);
         }
     }
 
