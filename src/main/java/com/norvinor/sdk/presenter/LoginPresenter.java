@@ -226,7 +226,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
     private boolean checkInSpecialTime(){
         if(ShareManager.getNoticeIsRealName(mContext) && ShareManager.getUserYear(mContext) < 18){
             int dayOfWeek = getDayOfWeek();
-            if(dayOfWeek >= 2 && dayOfWeek <= 5 && !ShareManager.getIsHoliday(mContext)){
+            if(dayOfWeek >= Calendar.MONDAY && dayOfWeek <= Calendar.THURSDAY && !ShareManager.getIsHoliday(mContext)){
                 return false;
             }
             if(!DateUtil.isInTimeWindow(20, 0, 21, 0)){
@@ -1291,7 +1291,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                                 ShareManager.setUserPassword(mContext, password);
                                                 ShareManager.setNeedRemeber(mContext,true);
                                                 AutoDataStore.getInstance();
-                                                String code = username_ + "AIWU_AUTO_ACOOUNT_PASSWORD" + password;
+                                                String code = username_ + AUTO_LOGIN_TAG + password;
                                                 String autoString = CryptoUtil.encrypt(code, key);
                                                 AutoDataStore.writeData(mContext, autoString);
                                                 boolean isRealName = jsonObject.getBoolean("isRealName");
@@ -2991,7 +2991,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
 
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(tipDialog, -1);
+                    listener.onClick(tipDialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
         } else {
@@ -3891,7 +3891,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                                     AutoDataStore.writeData(
                                         mContext,
                                         CryptoUtil.encryptSecret(
-                                            data.getAccount() + "AIWU_AUTO_ACOOUNT_PASSWORD" + ps,
+                                            data.getAccount() + AUTO_LOGIN_TAG + ps,
                                             key));
 
                                     boolean isRealName =
@@ -4628,8 +4628,8 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
                 } else {
                     if (PermissionUtil.hasReadPermission(mContext) && AutoDataStore.getInstance().dataExists()) {
                         String autoLoginData = AutoDataStore.getInstance().readData(key);
-                        if (autoLoginData.contains("AIWU_AUTO_ACOOUNT_PASSWORD")) {
-                            String[] autoLoginParts = autoLoginData.split("AIWU_AUTO_ACOOUNT_PASSWORD");
+                        if (autoLoginData.contains(AUTO_LOGIN_TAG)) {
+                            String[] autoLoginParts = autoLoginData.split(AUTO_LOGIN_TAG);
                             ShareManager.setNeedRemeber(mContext, true);
                             ShareManager.setUserName(mContext, autoLoginParts[0]);
                             ShareManager.setUserPassword(mContext, autoLoginParts[1]);
@@ -4720,7 +4720,7 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
         loadingImage.startAnimation(loadingAnimation);
         loadingImage.setColorFilter(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "aiwu_sdk_blue_normal")));
 
-        mLoadingView.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        mLoadingView.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mLoadingView.show();
     }
 
