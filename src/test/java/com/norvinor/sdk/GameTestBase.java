@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The example game (which calls AiwuSDK.init in its onCreate) against the stand-in server, as a player runs it. Every test class of the jobs
+ * The example game (which calls AiwuSDK.init in its onCreate) against the stand-in server, as a player runs it. Every test class of the game's flows
  * extends it, so that all run in one Robolectric sandbox (the native library loads once per JVM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Jobs 11 and 12, and the date rules of the play-time job: text helpers, age and time window, native signing. */
+/** Text helpers, the date rules of play time (age and time window), and native signing. */
 @RunWith(RobolectricTestRunner.class)
 public class TextDateSignTest {
 

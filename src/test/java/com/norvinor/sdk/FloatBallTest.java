@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 7: the floating ball on the game's window and the user centre it opens. */
-public class FloatBallJobTest extends GameTestBase {
+/** The floating ball on the game's window and the user centre it opens. */
+public class FloatBallTest extends GameTestBase {
     private Dialog menu;
 
     @After

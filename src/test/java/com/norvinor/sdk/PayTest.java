@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 5 and 6: paying an order through the SDK's cashier (vouchers, Alipay, WeChat, love points), and asking for a pay result. */
-public class PayJobTest extends GameTestBase {
+/** Paying an order through the SDK's cashier (vouchers, Alipay, WeChat, love points), and asking for a pay result. */
+public class PayTest extends GameTestBase {
     private final RoleUserInfo role = role();
 
     @After

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Job 2: logging in through the SDK's dialogs. */
-public class LoginJobTest extends GameTestBase {
+/** Logging in through the SDK's dialogs. */
+public class LoginTest extends GameTestBase {
     private static final String SUCCESS = "login Success 200 \\{\"Code\":\"0\",\"Token\":\"\\w+\",\"AccountId\":\"(\\d+)\"}";
 
     /** Registers an account from the login dialog, passes the real-name prompt, chooses the sub-account. */

@@ -50,10 +50,10 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
-/** Jobs 1, 3, 4, 8, 9, 10 and the session rules of job 2 (real name, minors, pulse, notice, bind-phone prompt). */
-public class SessionJobTest extends GameTestBase {
+/** Init, logout, role report, splash images, lifecycle and debug, web pages, and the session rules of login (real name, minors, pulse, notice, bind-phone prompt). */
+public class SessionTest extends GameTestBase {
 
-    /** Job 1: init loads the Init switches and, with NeedUpdate 1, offers a newer version of the game. */
+    /** init loads the Init switches and, with NeedUpdate 1, offers a newer version of the game. */
     @Test
     public void initLoadsTheSwitchesAndOffersTheUpdate() throws Exception {
         PackageInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
@@ -75,7 +75,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 1: a storage permission the player denied once is asked for again at init, with the reason shown. */
+    /** A storage permission the player denied once is asked for again at init, with the reason shown. */
     @Test
     public void initAsksAgainForADeniedPermission() {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -86,7 +86,7 @@ public class SessionJobTest extends GameTestBase {
         assertNotNull(shadowOf(game).getLastRequestedPermission());
     }
 
-    /** Job 1: Init's VoucherData with one hint only still lets the switches after it load. */
+    /** Init's VoucherData with one hint only still lets the switches after it load. */
     @Test
     public void initWithOneVoucherHintLoadsTheRest() {
         try {
@@ -98,7 +98,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 2, real-name prompt: a wrong ID card is refused before it is sent, the server's refusal is shown, a right one goes on. */
+    /** Real-name prompt: a wrong ID card is refused before it is sent, the server's refusal is shown, a right one goes on. */
     @Test
     public void realNameRefusesAWrongIdCard() {
         Dialog realName = registerToRealName();
@@ -113,7 +113,7 @@ public class SessionJobTest extends GameTestBase {
         assertTrue(ShareManager.getNoticeIsRealName(game));
     }
 
-    /** Job 2, real-name prompt: cancelling the form brings the prompt back; once the real name is given, no prompt is left over the game. */
+    /** Real-name prompt: cancelling the form brings the prompt back; once the real name is given, no prompt is left over the game. */
     @Test
     public void cancelledRealNameLeavesNoPromptBehind() {
         click(registerToRealName(), "btn_cancel");
@@ -122,7 +122,7 @@ public class SessionJobTest extends GameTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && titled(d, "实名认证提醒")));
     }
 
-    /** Job 2, minors: the sub-account opens only on Fri-Sun (or a holiday) 20:00-21:00, as checkInSpecialTime computes now. */
+    /** Minors: the sub-account opens only on Fri-Sun (or a holiday) 20:00-21:00, as checkInSpecialTime computes now. */
     @Test
     public void aMinorEntersOnlyInTheAllowedHour() {
         Dialog realName = registerToRealName();
@@ -139,7 +139,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 2, pulse: after login Pulse.aspx goes out every PulseTime (60 s from Init) and the server reports the played seconds. */
+    /** Pulse: after login Pulse.aspx goes out every PulseTime (60 s from Init) and the server reports the played seconds. */
     @Test
     public void thePulseReportsPlayedSeconds() throws Exception {
         AiwuSDK.setDebugModel(true);
@@ -156,7 +156,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 2: a user without a phone is asked to bind one; "不再提醒" stores NextNotice, so the next login goes on to the Init notice. */
+    /** A user without a phone is asked to bind one; "不再提醒" stores NextNotice, so the next login goes on to the Init notice. */
     @Test
     public void bindPhonePromptThenNoticeAfterLogin() {
         login();
@@ -172,7 +172,7 @@ public class SessionJobTest extends GameTestBase {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> titled(d, "绑定手机号")).count());
     }
 
-    /** Job 2: after an older notice was shown, a newer one meant to show once is shown after login. */
+    /** After an older notice was shown, a newer one meant to show once is shown after login. */
     @Test
     public void aNewerNoticeMeantOnceIsShown() throws Exception {
         JSONObject older = new JSONObject(new String(SdkServer.class.getResourceAsStream("data.json").readAllBytes(),
@@ -190,7 +190,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 3: Logout asks first (LogoutForce 0), confirming clears the token and tells the LogoutListener; LogoutForce 1 logs out at once. */
+    /** Logout asks first (LogoutForce 0), confirming clears the token and tells the LogoutListener; LogoutForce 1 logs out at once. */
     @Test
     public void logoutAsksUnlessForced() throws Exception {
         login();
@@ -214,7 +214,7 @@ public class SessionJobTest extends GameTestBase {
         }
     }
 
-    /** Job 4: ReportRole sends each value in its own field. */
+    /** ReportRole sends each value in its own field. */
     @Test
     public void reportRoleSendsEachValueInItsField() {
         login();
@@ -228,7 +228,7 @@ public class SessionJobTest extends GameTestBase {
         assertEquals("5", report.get("VipLevel"));
     }
 
-    /** Job 9: debug model marks requests; onResume ends a pay left open, onPause moves the SDK's dialogs, onDestroy logs out. */
+    /** Debug model marks requests; onResume ends a pay left open, onPause moves the SDK's dialogs, onDestroy logs out. */
     @Test
     public void lifecycleAndDebug() throws Exception {
         login();
@@ -260,7 +260,7 @@ public class SessionJobTest extends GameTestBase {
         assertNull(game.findViewById(ball));
     }
 
-    /** Job 8: the two splash placeholders. */
+    /** GetSplashImage: the two splash placeholders. */
     @Test
     public void splashImages() {
         assertEquals(ResourceUtil.getDrawableId(game, "splash_up"), shadowOf(AiwuSDK.GetSplashImage(game)).getCreatedFromResId());
@@ -268,7 +268,7 @@ public class SessionJobTest extends GameTestBase {
                 shadowOf(AiwuSDK.GetSplashImage(game, true)).getCreatedFromResId());
     }
 
-    /** Job 10: user agreement page, customer-service page, the pay page's appGoBack. */
+    /** Web pages: user agreement page, customer-service page, the pay page's appGoBack. */
     @Test
     public void webPages() {
         pause();
