@@ -185,7 +185,7 @@ public class LoginTest extends GameTestBase {
         String accountId = choose(registerToSubAccounts(), 1).replaceAll(SUCCESS, "$1");
         Intent result = new Intent().putExtra("Code", 0).putExtra("Token", "market")
                 .putExtra("TokenTemp", ShareManager.getTokenTemp(game)).putExtra("isRealName", true)
-                .putExtra("PhoneNumber", "").putExtra("IdCard", "11010119900307803X")
+                .putExtra("PhoneNumber", "").putExtra("IdCard", ADULT_ID)
                 .putExtra("Accounts", "[{\"AccountId\":" + accountId + ",\"AccountName\":\"小号1\"}]");
         AiwuSDK.onActivityResult(Constant.BT_MARKET_REQUEST_CODE, 20, result);
         assertEquals(accountId, choose(dialogWith("child_userList"), 1).replaceAll(SUCCESS, "$1"));

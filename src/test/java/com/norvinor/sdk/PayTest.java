@@ -90,10 +90,10 @@ public class PayTest extends GameTestBase {
     public void alipayOrderKeepsEveryFen() {
         install("com.eg.android.AlipayGphone");
         login();
-        String cp = order();
-        click(orderPay(19.99, cp), "alipay_area");
+        String cpOrderId = order();
+        click(orderPay(19.99, cpOrderId), "alipay_area");
         hear("pay PayFailure");
-        assertTrue(checkPayResult("", cp).contains("\"Money\":1999"));
+        assertTrue(checkPayResult("", cpOrderId).contains("\"Money\":1999"));
     }
 
     /** WeChat row: the pay page in WebViewActivity; its result query fails while unpaid and succeeds once paid. */
@@ -153,8 +153,8 @@ public class PayTest extends GameTestBase {
     public void lovePointRowPaysFromTheBalance() {
         initWith("canDiscount", true);
         String account = login();
-        String cp = order();
-        Dialog cashier = orderPay(6, cp);
+        String cpOrderId = order();
+        Dialog cashier = orderPay(6, cpOrderId);
         assertEquals(View.VISIBLE, view(cashier, "aiwupay_area").getVisibility());
         click(cashier, "aiwupay_area");
         until("the toast", () -> "您的爱心不足，请选择支付宝或者微信支付".equals(ShadowToast.getTextOfLatestToast()));
@@ -164,7 +164,7 @@ public class PayTest extends GameTestBase {
         assertEquals("您还有1000个爱心，当前需要支付600个爱心，确定支付吗？", text(confirm, "noticeTip"));
         click(confirm, "btn_check");
         assertEquals("pay PaySuccess 支付成功", hear("pay PaySuccess"));
-        assertTrue(checkPayResult("", cp).contains("\"Status\":1"));
+        assertTrue(checkPayResult("", cpOrderId).contains("\"Status\":1"));
     }
 
     /** The login ended elsewhere while the cashier was open: the love-point row tells the player, and the game hears the logout. */

@@ -59,7 +59,7 @@ public class SessionTest extends GameTestBase {
         PackageInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
         info.versionCode = 3; // the game's own version (the example manifest names none)
         until("the update check of the first init", () -> ShareManager.getAppUpdate(game) > 0);
-        game.getSharedPreferences(Constant.SHARE_PREFERENCE_NAME, 0).edit().remove("AppUpdate").commit(); // a day later
+        game.getSharedPreferences(Constant.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove("AppUpdate").commit(); // a day later
         server.setInit("UpdateVersionCode", 4);
         server.setInit("UpdateVersionName", "2.0");
         server.setInit("AppId", 77);
