@@ -48,12 +48,12 @@ public class VoucherPresenter implements WeakHandler.MessageCallback {
     /**
      * 查询可用代金券并显示充值对话框
      *
-     * @param money        充值金额,单位是 元
+     * @param money       充值金额,单位是 元
      * @param productName 商品名称
-     * @param productId    商品id
-     * @param cpOrderId      游戏方订单id
-     * @param ext1    扩展参数1
-     * @param ext2     扩展参数2
+     * @param productId   商品id
+     * @param cpOrderId   游戏方订单id
+     * @param ext1        扩展参数1
+     * @param ext2        扩展参数2
      */
     public void checkVoucherRecord(final Activity activity, final double money, final String productName, final String productId, final String cpOrderId, final String ext1, final String ext2, final RoleUserInfo info, final PayListener payListener) {
         if (activity != null) mContext = activity;
