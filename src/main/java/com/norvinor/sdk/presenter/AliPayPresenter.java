@@ -66,7 +66,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
     public Handler _handle;
     static Activity mContext;
     AlertDialog alertDialog;
-    private AlertDialog alertDialog1;
+    private AlertDialog realNameDialog;
     private View payView;
     PopupLayout popupLayout;
     VoucherEntity selectVoucherEntity = null;
@@ -944,8 +944,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                 }
                 break;
             case 6:
-                if (alertDialog1 != null) {
-                    alertDialog1.cancel();
+                if (realNameDialog != null) {
+                    realNameDialog.cancel();
                 }
                 if (alertDialog != null && payView != null) {
                     alertDialog.show();
@@ -1634,10 +1634,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
             if (ShareManager.getNoticeIsRealName(mContext) == false) {
                 LayoutInflater layoutInflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view = layoutInflater1.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_bind_mobile"), null);
-                alertDialog1 = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "aiwu_sdk_myCorDialog1")).create();
-                alertDialog1.show();
-                Window window = alertDialog1.getWindow();
-                alertDialog1.setCanceledOnTouchOutside(false);
+                realNameDialog = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "aiwu_sdk_myCorDialog1")).create();
+                realNameDialog.show();
+                Window window = realNameDialog.getWindow();
+                realNameDialog.setCanceledOnTouchOutside(false);
                 window.setContentView(view);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
@@ -1677,8 +1677,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.MessageCallbac
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.cancel();
                         }
-                        if (alertDialog1 != null && alertDialog1.isShowing()) {
-                            alertDialog1.cancel();
+                        if (realNameDialog != null && realNameDialog.isShowing()) {
+                            realNameDialog.cancel();
                         }
                         if (payLister != null) {
                             payLister.PayFailure("取消实名认证");

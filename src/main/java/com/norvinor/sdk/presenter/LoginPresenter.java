@@ -3748,42 +3748,42 @@ public class LoginPresenter implements WeakHandler.MessageCallback {
           strJson = strJson.replace("{", "");
           strJson = strJson.replace("}", "");
 
-          String[] strArg = strJson.split(",");
+          String[] fields = strJson.split(",");
           String appId = "";
           String versionName = "";
           String code = "";
           int versionCode = 0;
 
           if (strJson.length() >= 2) {
-            for (String str : strArg) {
+            for (String str : fields) {
               if (str.toLowerCase().contains("versioncode")) {
-                String[] strArg2 = str.split(":");
-                if (strArg2.length == 2) {
-                  versionCode = Integer.parseInt(strArg2[1]);
+                String[] keyValue = str.split(":");
+                if (keyValue.length == 2) {
+                  versionCode = Integer.parseInt(keyValue[1]);
                 }
 
               } else if (str.toLowerCase().contains("appid")) {
-                String[] strArg2 = str.split(":");
-                if (strArg2.length == 2) {
-                  appId = strArg2[1];
+                String[] keyValue = str.split(":");
+                if (keyValue.length == 2) {
+                  appId = keyValue[1];
                 }
 
               } else if (str.toLowerCase().contains("versionname")) {
-                String[] strArg2 = str.split(":");
-                if (strArg2.length == 2) {
-                  versionName = strArg2[1];
+                String[] keyValue = str.split(":");
+                if (keyValue.length == 2) {
+                  versionName = keyValue[1];
                 }
 
               } else if (str.toLowerCase().contains("code")) {
-                String[] strArg2 = str.split(":");
-                if (strArg2.length == 2) {
-                  code = strArg2[1];
+                String[] keyValue = str.split(":");
+                if (keyValue.length == 2) {
+                  code = keyValue[1];
                 }
 
               } else if (str.toLowerCase().contains("updateinfo")) {
-                String[] strArg2 = str.split(":");
-                if (strArg2.length == 2) {
-                  updateInfo = strArg2[1];
+                String[] keyValue = str.split(":");
+                if (keyValue.length == 2) {
+                  updateInfo = keyValue[1];
                 }
               }
             }
