@@ -85,15 +85,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			{
 				if (weixinOpened == false)
 				{
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					try {
-						startActivity(intent);
-						weixinOpened = true;
-					} catch (ActivityNotFoundException e) {
-						NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
-					}
+					weixinOpened = openWeixin(Uri.parse(url));
 				}
 				return true;
 			}
@@ -115,15 +107,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				host = host == null ? "" : host.trim();
 				if ("weixin".equals(request.getUrl().getScheme()) && !NormalUtil.isEmpty(host) && host.startsWith("wap")) {
 					if (weixinOpened == false) {
-						Intent intent = new Intent();
-						intent.setAction(Intent.ACTION_VIEW);
-						intent.setData(request.getUrl());
-						try {
-							startActivity(intent);
-							weixinOpened = true;
-						} catch (ActivityNotFoundException e) {
-							NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
-						}
+						weixinOpened = openWeixin(request.getUrl());
 					}
 					return true;
 				}
@@ -223,14 +207,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			webView.addJavascriptInterface(new PayFunction(this), "sdkcall");
 			if (weixinUrl.startsWith("weixin://wap/pay?"))
 			{
-				Intent intent = new Intent();
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(weixinUrl));
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					NormalUtil.showToast(this, "您的手机未安装微信");
-				}
+				openWeixin(Uri.parse(weixinUrl));
 			}
 			else
 			{
@@ -250,14 +227,7 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 				public void onClick(View v) {
 					if (weixinUrl.startsWith("weixin://wap/pay?"))
 					{
-						Intent intent = new Intent();
-						intent.setAction(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse(weixinUrl));
-						try {
-							startActivity(intent);
-						} catch (ActivityNotFoundException e) {
-							NormalUtil.showToast(WebViewActivity.this, "您的手机未安装微信");
-						}
+						openWeixin(Uri.parse(weixinUrl));
 					}
 					else
 					{
@@ -287,6 +257,21 @@ public class WebViewActivity extends Activity implements WeakHandler.MessageCall
 			queryPayResult(false);
 		}
 		super.onResume();
+	}
+
+	/** 打开微信支付链接；没有能打开它的应用时提示玩家。返回是否已打开 */
+	private boolean openWeixin(Uri uri)
+	{
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		try {
+			startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			NormalUtil.showToast(this, "您的手机未安装微信");
+			return false;
+		}
 	}
 	
 	private void queryPayResult(boolean isReturnDialog)
